@@ -1,0 +1,5 @@
+package cs.wexin.sdk;
+
+public interface WXLoginCallBack {
+	void onWxLoginSuccess(WXUserInfo userInfo);
+}

@@ -1,0 +1,3 @@
+package rendavik.cs.com.rendavik.ad;
+
+public class AdManager {}
