@@ -77,6 +77,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                             JSONObject myjsonObject = new JSONObject(loginResult);
                                             final String openId = myjsonObject.getString("openid");
                                             final String getAccess_token = myjsonObject.getString("access_token");
+                                            userInfo.setAccess_token(getAccess_token); userInfo.setOpenId(openId);
                                             if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(getAccess_token)) {
                                                 Map<String, Object> paramsMaps = new HashMap<String, Object>();
                                                 paramsMaps.put("access_token", getAccess_token);

@@ -225,7 +225,18 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
         } else {
             JSMasterLoginChannel loginChannel = new JSMasterLoginChannel(context, platformId, platformExtrasData);
-            JSMasterGotUserTask.newInstance(context).doRequest(loginChannel, loginCallBack); //请求
+            JSMasterGotUserTask.newInstance(context).doRequest(loginChannel, new JSMasterCallBack<JSMasterGotUserInfo>() {
+                @Override
+                public void onSuccess(JSMasterGotUserInfo userInfo) {
+                    AppPreference.getInstance(context).setPlatformId(platformId);
+                    loginCallBack.onSuccess(userInfo);
+                }
+
+                @Override
+                public void onFailed(JSMasterErrorInfo error) {
+                    loginCallBack.onFailed(error);
+                }
+            }); //请求
             // Activation is reported as soon as the login request is sent, without waiting for its
             // result. Platform id "93wgames" is excluded.
             if (!"93wgames".equals(platformId)) {

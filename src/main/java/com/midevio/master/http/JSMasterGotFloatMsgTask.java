@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.midevio.master.callback.JSMasterCallBack;
+import com.midevio.master.callback.JSMasterHttpCallBack;
+import com.midevio.master.contacts.JSMasterError;
 import com.midevio.master.entity.JSMasterErrorInfo;
 import com.midevio.master.entity.JSMasterGotFloatMsg;
 import com.midevio.master.utils.ConfigUtil;
@@ -29,6 +31,18 @@ public class JSMasterGotFloatMsgTask {
     }
 
     public void doRequest(Map<String, Object> object, final JSMasterCallBack<JSMasterGotFloatMsg> callBack) {
+        task = JSMasterAsyTask.newInstance();
+        task.doPost(JSMasterHttp.FLOAT_URL, object, new JSMasterHttpCallBack() {
+            @Override
+            public void onResponse(String res) {
+                parseJson(res, callBack);
+            }
+
+            @Override
+            public void onCancel() {
+                callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
+            }
+        });
     }
 
     /**

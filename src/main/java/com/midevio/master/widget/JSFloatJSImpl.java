@@ -109,10 +109,11 @@ public class JSFloatJSImpl {
 	 * @param content
 	 */
 	@JavascriptInterface
-	public void getGitCode(String content) {
-		// content only gates showing the dialog. Its value is not passed on.
+	public void getGitCode(String content, String code) {
+		// content: the gift rows (JSON array) the dialog reads; code: the gift code it shows.
 		if (!TextUtils.isEmpty(content)) {
 			JSGitCodeDialog dialog = new JSGitCodeDialog(mActivity);
+			dialog.addContent(content, code);
 			dialog.show();
 		}
 	}

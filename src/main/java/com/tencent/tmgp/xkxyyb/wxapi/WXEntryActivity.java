@@ -78,6 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                     final JSONObject object = new JSONObject(response);
                                     String openid = object.getString("openid");
                                     String access_token = object.getString("access_token");
+                                    userInfo.setAccess_token(access_token); userInfo.setOpenId(openid);
                                     if (!TextUtils.isEmpty(openid) && !TextUtils.isEmpty(access_token)) {  //拿到了openid和accesstoke，立马去访问微信接口请求微信用户信息
                                         //访问微信获取用户信息的接口
                                         Map<String, Object> userinfoMap = new HashMap<String, Object>();

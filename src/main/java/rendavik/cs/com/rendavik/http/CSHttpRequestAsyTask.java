@@ -45,7 +45,7 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
 	 *            params 接口参数<br/>
 	 */
 	@SuppressWarnings("unchecked")
-	public void doPost(String p_Url, Map<String, Object> params,
+	public void doPost(String p_Url, Map<String, ?> params,
 			CSMasterHttpCallBack callBack) {
 		this.callBack = callBack;
 

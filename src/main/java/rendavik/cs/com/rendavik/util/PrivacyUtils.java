@@ -67,6 +67,8 @@ public class PrivacyUtils {
                         }
 
 
+                    } else {
+                        csMasterPrivateCallBack.onFinish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -3,7 +3,7 @@ package rendavik.cs.com.rendavik.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.ValueCallback;
+import com.tencent.smtt.sdk.ValueCallback;
 
 import com.tencent.smtt.sdk.WebChromeClient;
 
