@@ -14,13 +14,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +44,7 @@ public class AppStart {
             System.out.println("== " + cls.getSimpleName() + " ==");
             print(splash.getWindow().getDecorView(), "  ");
 
-            pump(() -> ShadowDialog.getLatestDialog() != null, 15000);
+            Looping.until(() -> ShadowDialog.getLatestDialog() != null, 15000);
             Dialog privacy = ShadowDialog.getLatestDialog();
             System.out.println("== dialog: " + privacy.getClass().getSimpleName() + " ==");
             print(privacy.getWindow().getDecorView(), "  ");
@@ -54,13 +52,13 @@ public class AppStart {
             System.out.println("-> tap \"" + ((TextView) agree).getText() + "\"");
             agree.performClick();
 
-            pump(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000);
+            Looping.until(() -> shadowOf(splash).peekNextStartedActivity() != null, 15000);
             Intent next = shadowOf(splash).getNextStartedActivity();
             Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             System.out.println("== " + home.getClass().getSimpleName() + " ==");
             View web = home.findViewById(home.getResources().getIdentifier("webview", "id", home.getPackageName()));
             android.webkit.WebView inner = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) web).getView();
-            pump(() -> shadowOf(inner).getLastLoadedUrl() != null, 15000);
+            Looping.until(() -> shadowOf(inner).getLastLoadedUrl() != null, 15000);
             print(home.getWindow().getDecorView(), "  ");
             System.out.println("web view URL: " + shadowOf(inner).getLastLoadedUrl());
 
@@ -74,17 +72,6 @@ public class AppStart {
         } finally {
             server.stop();
         }
-    }
-
-    /** Runs the main looper until the condition holds, letting background requests finish. */
-    public static void pump(BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     public static void print(View v, String indent) {

@@ -12,7 +12,6 @@ import com.midevio.master.widget.JSFloatViewManager;
 import com.midevio.master.widget.JSMasterUPdateDialog;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppStart;
+import standin.Looping;
 import standin.StandInServer;
 
 /**
@@ -37,22 +37,24 @@ public class SdkExample {
         try {
             DemoGameActivity game = Robolectric.buildActivity(DemoGameActivity.class).setup().get();
 
-            pump(() -> ShadowDialog.getLatestDialog() instanceof JSMasterUPdateDialog);
-            Dialog update = ShadowDialog.getLatestDialog();
-            System.out.println("[example] update dialog shown:");
-            AppStart.print(update.getWindow().getDecorView(), "    ");
-            update.dismiss(); // the example goes on without installing
-
-            pump(() -> floatView() != null && ShadowAlertDialog.getLatestAlertDialog() != null);
+            Looping.until(() -> floatView() != null && ShadowAlertDialog.getLatestAlertDialog() != null);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof JSMasterUPdateDialog) {
+                    System.out.println("[example] update dialog shown:");
+                    AppStart.print(d.getWindow().getDecorView(), "    ");
+                    d.dismiss(); // the example goes on without installing
+                }
+            }
             View icon = floatView();
             System.out.println("[example] float icon shown: " + icon.getClass().getSimpleName()
                     + " visible=" + (icon.getVisibility() == View.VISIBLE));
             icon.performClick();
-            pump(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass().getSimpleName().equals("JSPopupDialog"));
+            Looping.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass().getSimpleName().equals("JSPopupDialog"));
             Dialog popup = ShadowDialog.getLatestDialog();
             android.webkit.WebView page = findWebView(popup.getWindow().getDecorView());
             System.out.println("[example] float popup shown, page: " + shadowOf(page).getLastLoadedUrl());
             popup.dismiss();
+            shadowOf(Looper.getMainLooper()).idle(); // the icon comes back before the game quits
 
             AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
             System.out.println("[example] quit dialog: " + shadowOf(quit).getMessage());
@@ -63,10 +65,6 @@ public class SdkExample {
         } finally {
             server.stop();
         }
-    }
-
-    private static void pump(BooleanSupplier done) throws InterruptedException {
-        AppStart.pump(done, 20000);
     }
 
     private static View floatView() {
