@@ -155,6 +155,9 @@ public class JSMasterGotPayOrderTask {
 				@Override
 				public void onCancel() {
 					DialogUtil.dismiss(progressDialog);
+					if (callBack != null) {
+						callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+					}
 				}
 			});
 		}

@@ -77,6 +77,7 @@ public class JSMasterGotUserTask {
 				@Override
 				public void onCancel() {
 					DialogUtil.dismiss(progressDialog);
+					callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
 				}
 			});
 		}

@@ -93,8 +93,8 @@ public class UpdateUtil {
 
 					@Override
 					public void onCancel() {
-						// On cancel the callback is never invoked.
 						url[0] = null;
+						callback.onCancel();
 					}
 				});
 	}

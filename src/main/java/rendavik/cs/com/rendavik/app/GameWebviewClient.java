@@ -45,7 +45,7 @@ public class GameWebviewClient extends WebViewClient {
         WebResourceResponse webResourceResponse = response;
         String path;
         //去掉协议和域名，剩余部分作为assets中的路径
-        path = url.substring(url.indexOf("/", 7) + 1);
+        path = url.substring(url.indexOf("/", url.indexOf("//") + 2) + 1);
         if (url.contains(".png")) {
             try {
                 webResourceResponse = new WebResourceResponse("image/png", "UTF-8", context.getAssets().open(path));

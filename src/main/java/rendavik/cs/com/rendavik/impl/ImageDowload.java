@@ -34,6 +34,7 @@ public class ImageDowload implements View.OnLongClickListener {
     private String SAVE_PIC_PATH;
     private String SAVE_REAL_PATH;
     private Activity mActivity;
+    private boolean saved; // set once the image is written
 
     public ImageDowload(Activity activity,WebView webView) {
         //初始化 WebView
@@ -64,6 +65,7 @@ public class ImageDowload implements View.OnLongClickListener {
      */
     private void getBitmap(final String sUrl) {
         //调用图片保存
+        saved = false;
         new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... arg0) {
                 try {
@@ -100,11 +102,10 @@ public class ImageDowload implements View.OnLongClickListener {
             }
 
 
-            // Runs after every attempt, so the success toast also appears when the request,
-            // decoding or write failed.
+            // Runs after every attempt; the toast tells whether the image was written.
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                Toast.makeText(mActivity,"保存成功",Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity,saved ? "保存成功" : "保存失败",Toast.LENGTH_SHORT).show();
             }
         }.execute();
     }
@@ -165,6 +166,7 @@ public class ImageDowload implements View.OnLongClickListener {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
+            saved = true;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import com.tencent.smtt.sdk.ValueCallback;
 
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
 
 /**
  * The host activity must forward results for REQUEST_CODE to uploadImgFromSysPhotos so that the
@@ -54,4 +55,15 @@ public class WebViewUpload extends WebChromeClient {
         openFileChooser(valueCallback);
     }
 
+    // Android 5.0+ 的网页文件选择走这里
+    @Override
+    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> callback, FileChooserParams params) {
+        openFileChooser(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri uri) {
+                callback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            }
+        });
+        return true;
+    }
 }
