@@ -54,9 +54,10 @@ public class CacheAndQrTest {
         return files == null ? new File[0] : files;
     }
 
+    /** A long press on an image; Robolectric's web view has no engine for performLongClick, so its listener is called as the view would. */
     private static void longPressImage(WebView web, String url) {
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
-        web.performLongClick();
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
     }
 
     @SuppressWarnings("deprecation")
@@ -78,16 +79,8 @@ public class CacheAndQrTest {
         StandInServer server = StandInServer.start();
         try {
             WebView web = startGame();
-            org.robolectric.shadows.ShadowLog.stream = System.out;
             longPressImage(web, QR);
-            System.out.println("HIT " + web.getHitTestResult().getType() + " " + web.getParent()+ " " + web.getHitTestResult().getExtra());
-            rendavik.cs.com.rendavik.util.L.setProLog(true);
-            Object li = org.robolectric.util.ReflectionHelpers.getField(web, "mListenerInfo");
-            System.out.println("LISTENER " + (li == null ? null : org.robolectric.util.ReflectionHelpers.getField(li, "mOnLongClickListener")) + " click " + web.performLongClick());
-            android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> System.out.println("POOL RUNS"));
-            android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> System.out.println("SERIAL RUNS"));
-            new Thread(() -> { try { Thread.sleep(3000);} catch (Exception e) {} for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + t.getKey().getName()); for (StackTraceElement st : t.getValue()) System.out.println("    " + st); } }).start();
-            try { Looping.until(() -> ShadowToast.getTextOfLatestToast() != null); } finally { System.out.println("REQS " + server.requests()); for (org.robolectric.shadows.ShadowLog.LogItem it : org.robolectric.shadows.ShadowLog.getLogs()) if (!it.tag.startsWith("Robo")) System.out.println("LOG " + it.tag + " " + it.msg + " " + it.throwable); System.out.println("TOASTS " + org.robolectric.shadows.ShadowToast.shownToastCount()); }
+            Looping.until(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
             assertEquals(200, server.last("cs_wechat_qrcode.jpg").status);
             File[] saved = camera();
