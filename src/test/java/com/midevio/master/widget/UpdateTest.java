@@ -113,7 +113,6 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(file.getPath(), install.getData().getPath());
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
-        for (StandInServer.Request r : server.requests()) System.out.println("REQ " + r + " " + r.header("Range") + " " + System.nanoTime());
         for (StandInServer.Request r : server.requests()) assertFalse(r.header("Range").startsWith("bytes=0-"));
     }
 
