@@ -300,6 +300,7 @@ public class SdkCoreTest {
             System.setSecurityManager(old);
         }
         assertEquals(2, exits[0]);
+        Looping.until(() -> ShadowToast.showedToast("出现未知异常")); // shown by the handler's own thread
         StandInServer.Request r = server.last("sdk/bugs");
         assertEquals("sdk_log", r.param("name"));
         assertEquals("demo", r.param("referer"));

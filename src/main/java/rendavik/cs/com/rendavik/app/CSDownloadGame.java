@@ -59,6 +59,7 @@ public class CSDownloadGame {
                 public void run() {
                     Intent intent = new Intent(activity, UpdateService.class);
                     intent.putExtra("url", url);
+                    intent.putExtra("name", apkName);
                     activity.startService(intent);
                 }
             }).start();

@@ -13,10 +13,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Random;
 
 /**
- * 下载游戏APK到 Downloads/<apkName>（文件名规则同 CSDownloadGame），下载完成后调起安装
+ * 下载游戏APK到 Downloads/<name>（CSDownloadGame 取的文件名），下载完成后调起安装
  */
 public class UpdateService extends IntentService {
 
@@ -29,7 +28,7 @@ public class UpdateService extends IntentService {
         String url = intent.getStringExtra("url");
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
-        File file = new File(dir, apkName(url));
+        File file = new File(dir, intent.getStringExtra("name"));
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(30000);
@@ -52,24 +51,5 @@ public class UpdateService extends IntentService {
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         startActivity(install);
-    }
-
-    // 与 CSDownloadGame.getGameUrl 取文件名的规则相同
-    static String apkName(String url) {
-        String name = null;
-        try {
-            if (url.contains("php")) {
-                for (String str : url.split("&")) {
-                    if (str.contains("url")) {
-                        name = str.split("/")[str.split("/").length - 1];
-                    }
-                }
-            } else {
-                name = url.split("/")[url.split("/").length - 1];
-            }
-        } catch (Exception e) {
-            name = new Random().nextInt(100) + "9377.apk";
-        }
-        return name;
     }
 }

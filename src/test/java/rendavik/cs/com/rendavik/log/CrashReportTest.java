@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -84,6 +85,7 @@ public class CrashReportTest {
             System.setSecurityManager(null);
         }
         assertEquals(Arrays.asList(0, 0), exits);
+        Looping.until(() -> ShadowToast.showedToast("出现未知异常")); // shown by the handler's own thread
 
         StandInServer.Request r = server.last("sdk/bugs");
         assertEquals("sdk_log", r.param("name"));
