@@ -66,7 +66,6 @@ public class MainActivity extends Activity {
 
         final String channel = ChannelUtil.getChannelId(this);
         ToutiaoSDKUtils.initToutiao(this, channel);
-        Constants.CHANNID = channel;
         ThirdPartyLoginUtils.initSDK(this);
         BaiduDataUtils.privacyAgree();
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
