@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.midevio.master.callback.JSMasterCallBack;
 import com.midevio.master.callback.JSMasterHttpCallBack;
+import com.midevio.master.entity.JSMasterErrorInfo;
 import com.midevio.master.http.JSMasterAsyTask;
 import com.midevio.master.http.JSMasterHttp;
 
@@ -68,6 +69,7 @@ public class JSUniqueIDUtil {
                 @Override
                 public void onCancel() {
                     Log.e("libMaster","request device id faile");
+                    mcallBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
                 }
             });
         } else {
