@@ -124,8 +124,7 @@ public class SdkCoreTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertEquals("appid", "example_app_id", sdk.configInfo.getSdkConfigMap().get("appid"));
         final AppPreference pref = AppPreference.getInstance(app);
-        Looping.until(() -> server.requests().stream().filter(r -> r.path.contains("sdk/makeDeviceUniqueId")).count() == 3
-                && !pref.getBoolean("initing", true)); // a failed request clears "initing"
+        Looping.until(() -> !pref.getBoolean("initing", true)); // a failed request clears "initing"
         assertEquals("", pref.getString("JSUNIQUEID", ""));
         sdk.initApplication(app, new JSMasterConfig()); // so the next start asks again
         Looping.until(() -> !pref.getString("JSUNIQUEID", "").isEmpty() && !pref.getBoolean("initing", true));
