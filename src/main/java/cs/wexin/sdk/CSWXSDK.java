@@ -78,6 +78,8 @@ public class CSWXSDK {
 		});
 		if (tencent.isQQInstalled(activity) || !tencent.isSessionValid()) {
 			tencent.login(activity, "all", qqBaseUiListener);
+		} else {
+			callBack.onCancel();
 		}
 	}
 

@@ -119,6 +119,29 @@ public class SignInTest {
         assertNull(server.last("code-cancel"));
     }
 
+    @Test
+    public void wxEntryClosesWithoutSuccessWhenSignInFailsInEveryBuild() throws Exception {
+        page.WXLogin();
+        Object[][] builds = {
+                {com.tencent.tmgp.xkxyyb.wxapi.WXEntryActivity.class, "get_openid.php"},
+                {com.tencent.tmgp.xkxyybhd.wxapi.WXEntryActivity.class, "get_openid.php"},
+                {com.tencent.xkxjzwl.wxapi.WXEntryActivity.class, "sns/userinfo"},
+                {com.jalvadex.pockettoycatcherydd.wxapi.WXEntryActivity.class, "get_openid.php"}};
+        for (Object[] b : builds) {
+            Class<? extends Activity> entry = ((Class<?>) b[0]).asSubclass(Activity.class);
+            // user cancels; another error code (ERR_COMM); an expired code, so the token endpoint answers an error body
+            assertTrue(entry.getName(), Robolectric.buildActivity(entry, answer(-2, "c")).create().get().isFinishing());
+            assertTrue(entry.getName(), Robolectric.buildActivity(entry, answer(-1, "c")).create().get().isFinishing());
+            Looping.until(Robolectric.buildActivity(entry, answer(0, "")).create().get()::isFinishing);
+            // the token request, then the build's last request, fails (HTTP 500 on every try)
+            for (String failing : new String[]{"sns/oauth2/access_token", (String) b[1]}) {
+                server.failNext(failing, 3);
+                Looping.until(Robolectric.buildActivity(entry, answer(0, "code-fail")).create().get()::isFinishing, 60000);
+            }
+        }
+        assertEquals(gameUrl, shadowOf(web).getLastLoadedUrl());
+    }
+
     private static Intent answer(int errCode, String code) {
         return new Intent().putExtra("_wxapi_baseresp_errcode", errCode).putExtra("_wxapi_sendauth_resp_token", code);
     }

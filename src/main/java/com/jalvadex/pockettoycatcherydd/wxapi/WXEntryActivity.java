@@ -49,11 +49,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:  // 认证被否决
             case BaseResp.ErrCode.ERR_USER_CANCEL:  // 用户取消
+            default:
                 if (RETURN_MSG_TYPE_SHARE == resp.getType()) {  // 分享
                     Log.e("tag", "分享失败");
                 } else {                                        // 登录
                     Log.e("tag", "登录失败");
                 }
+                WXEntryActivity.this.finish();
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 switch (resp.getType()) {
@@ -120,23 +122,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                             WXEntryActivity.this.finish();
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            WXEntryActivity.this.finish();
                                                         }
                                                     }
 
                                                     @Override
                                                     public void onCancel() {
-
+                                                        WXEntryActivity.this.finish();
                                                     }
                                                 });
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            WXEntryActivity.this.finish();
                                         }
                                     }
 
                                     @Override
                                     public void onCancel() {
-
+                                        WXEntryActivity.this.finish();
                                     }
                                 });
                         break;

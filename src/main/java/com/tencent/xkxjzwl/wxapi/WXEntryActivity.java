@@ -49,11 +49,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
             case BaseResp.ErrCode.ERR_USER_CANCEL:
+            default:
                 if (RETURN_MSG_TYPE_SHARE == resp.getType()) {
                     Log.e("tag", "分享失败");
                 } else {
                     Log.e("tag", "登录失败");
                 }
+                finish();
                 break;
 
             case BaseResp.ErrCode.ERR_OK:
@@ -97,23 +99,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                     finish();
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    finish();
                                                 }
                                             }
 
                                             @Override
                                             public void onCancel() {
-
+                                                finish();
                                             }
                                         });
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    finish();
                                 }
                             }
 
                             @Override
                             public void onCancel() {
-
+                                finish();
                             }
 
 
