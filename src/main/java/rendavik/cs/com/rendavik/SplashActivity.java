@@ -20,6 +20,7 @@ import rendavik.cs.com.rendavik.util.PrivacyUtils;
 public class SplashActivity extends Activity {
     private ImageView imageView;
     private Window _window;//定义无导航栏字段
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class SplashActivity extends Activity {
         imageView.setImageBitmap(bitmap);
 
         //用handler延时1秒
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs 1000 ms after creation; the privacy dialog gates everything that follows.
@@ -81,6 +82,13 @@ public class SplashActivity extends Activity {
 
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Left within the second: the delayed task must not open the dialog on a finished screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

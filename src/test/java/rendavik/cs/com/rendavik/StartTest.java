@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.security.Permission;
+import java.time.Duration;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 
 import rendavik.cs.com.rendavik.log.CrashHandler;
@@ -189,5 +191,15 @@ public class StartTest {
         fixed = answerAll(server, "{\"code\":0,\"msg\":\"off\"}");
         assertGoesOnToMain(splash());
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof CSMasterPrivateDialog);
+    }
+
+    /** Back within the first second: the delayed privacy step does not run on the finished splash. */
+    @Test
+    public void splashLeftWithinASecondAsksNothing() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // a request would be sent at once
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(server.last("SdkInitDataConfig"));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -21,8 +21,6 @@ import rendavik.cs.com.rendavik.util.ChannelUtil;
 import rendavik.cs.com.rendavik.util.CommonUtil;
 import rendavik.cs.com.rendavik.util.L;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -100,7 +98,11 @@ public class CSContact {
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(str);
             intent.setData(content_url);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -150,11 +152,7 @@ public class CSContact {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("do", "filter_data");
         map.put("postfix", "sdk_gift");
-        try {
-            map.put("name", URLEncoder.encode("SDK游戏礼包", "utf-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        map.put("name", "SDK游戏礼包");
         map.put("map[ext2]", ext);
         map.put("map[url]", ChannelUtil.loadConfig(activity));
         CSHttpRequestAsyTask.newInstance().doPost("https://api.example/api/sdk.php?", map, new CSMasterHttpCallBack() {

@@ -30,9 +30,10 @@ public class CSDownloadGame {
     public void getGameUrl(final String url) {
         //判断url是否存在
         L.e("tag","downUrl:"+url);
-        if (!TextUtils.isEmpty(url)&&url.contains("http")&&url.contains("https")) {
+        if (!TextUtils.isEmpty(url)&&url.contains("http")) {
             try {
                 if (url.contains("php")) {
+                    apkName = new Random().nextInt(100) + "9377.apk";
                     String[] split = url.split("&");
                     for (String str : split) {
                         if (str.contains("url")) {

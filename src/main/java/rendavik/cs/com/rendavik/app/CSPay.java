@@ -1,6 +1,7 @@
 package rendavik.cs.com.rendavik.app;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -20,7 +21,6 @@ import rendavik.cs.com.rendavik.util.DevicesUtil;
 import rendavik.cs.com.rendavik.util.PayStatus;
 import rendavik.cs.com.rendavik.util.ToutiaoSDKUtils;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -75,7 +75,11 @@ public class CSPay {
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(paramString);
         intent.setData(content_url);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -124,13 +128,13 @@ public class CSPay {
                 parameters.put("role_id", gameObj.getString("role_id"));
                 parameters.put("role", gameObj.getString("role"));
                 parameters.put("gid", gameObj.getString("gid"));
-                parameters.put("extra_info", URLEncoder.encode(gameObj.getString("extra_info"), "utf-8"));
+                parameters.put("extra_info", gameObj.getString("extra_info"));
                 parameters.put("json", "2");
                 parameters.put("paymode", "1");
                 parameters.put("game", gameObj.getString("game"));
                 parameters.put("device_info", "AND_SDK");
-                parameters.put("mch_app_name", URLEncoder.encode(DevicesUtil.getPackgeName(activity), "utf-8"));
-                parameters.put("mch_app_id", URLEncoder.encode(DevicesUtil.getAppName(activity), "utf-8"));
+                parameters.put("mch_app_name", DevicesUtil.getPackgeName(activity));
+                parameters.put("mch_app_id", DevicesUtil.getAppName(activity));
                 Log.d("tag", "doOfficeWXPay: "+parameters);
                 CSHttpRequestAsyTask.newInstance().doPost(Constants.OLD_ALIPAYURL, parameters, new CSMasterHttpCallBack() {
                     @Override

@@ -103,7 +103,7 @@ public class GameWebviewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        if (s.contains("tel")) {
+        if (s.startsWith("tel:")) {
             return true;
         }
         return false;

@@ -51,7 +51,7 @@ public class MyWebViewClient extends WebViewClient {
         Log.e("tag", "截取url:" + url);
         String path;
         //去掉协议和域名，剩余部分作为assets中的路径
-        path = url.substring(url.indexOf("/", 7) + 1);
+        path = url.substring(url.indexOf("/", url.indexOf("//") + 2) + 1);
         if (url.contains(".png")) {
             try {
                 webResourceResponse = new WebResourceResponse("image/png", "UTF-8", mContext.getAssets().open(path));

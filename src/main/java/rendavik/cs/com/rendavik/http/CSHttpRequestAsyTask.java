@@ -9,9 +9,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +23,7 @@ import java.util.Map;
 public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
 
 	/**
-	 * Milliseconds. This applies only to connecting; no read timeout is set.
+	 * Milliseconds, for connecting and for each read.
 	 */
 	private static final int TIME_OUT = 50000; // 超时时间
 	/**
@@ -76,6 +78,7 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
 				HttpURLConnection conn = (HttpURLConnection) new URL(
 						(String) (params[0])).openConnection();
 				conn.setConnectTimeout(TIME_OUT);
+				conn.setReadTimeout(TIME_OUT);
 				conn.setDoOutput(true);
 				conn.setUseCaches(false);
 				conn.setRequestMethod(SERVLET_POST);
@@ -84,7 +87,7 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
 				conn.setRequestProperty("Charset", "UTF-8");
 				conn.connect();
 
-				String paramStr = prepareParam((HashMap<String, Object>) (params[1]));
+				String paramStr = prepareParam((Map<String, Object>) (params[1]));
 				Log.e("tag", "请求参数：" + paramStr + "");
 
 				DataOutputStream out = new DataOutputStream(
@@ -105,6 +108,7 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
 					revStr = null;
 					Log.i("tag", "Post方式请求失败");
 				}
+				conn.disconnect();
 
 			} catch (ProtocolException protocolException) {
 				revStr = null;
@@ -154,13 +158,13 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
 	
 	
 	// 拼接请求参数
-	private static String prepareParam(Map<String, Object> params) {
+	private static String prepareParam(Map<String, Object> params) throws UnsupportedEncodingException {
 		StringBuffer sb = new StringBuffer();
 		if (params.isEmpty()) {
 			return "";
 		} else {
 			for (String key : params.keySet()) {
-				Object value = params.get(key);
+				String value = URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8");
 				if (sb.length()<1) {
 					sb.append(key).append("=").append(value);
 				} else {

@@ -84,16 +84,18 @@ public class ImageDowload implements View.OnLongClickListener {
                         // decodeStream returns null when the bytes are not a decodable image,
                         // which is why the null check follows.
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         if (bitmap == null) {
                             L.e("tag","请求失败");
                         }else{
-                            // The name is the current time to the second, e.g. 20240101120000.png,
+                            // The name is the current time to the second, e.g. 20240101120000.jpg,
                             // so two saves within one second reuse the same file.
-                            saveForCamera(bitmap,getFileName()+".png","");
+                            saveForCamera(bitmap,getFileName()+".jpg","");
                         }
                     }else{
                         L.e("tag","请求失败");
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                     L.e("tag",e.toString());
@@ -162,7 +164,7 @@ public class ImageDowload implements View.OnLongClickListener {
             BufferedOutputStream bos = null;
             bos = new BufferedOutputStream(new FileOutputStream(fileName));
 
-            // Written as JPEG at quality 100 even though the file name ends in .png.
+            // Written as JPEG at quality 100, matching the .jpg name.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();

@@ -156,9 +156,7 @@ public class BulletInUtil {
                HashMap<String, Object> params = new HashMap<String, Object>();
                params.put("do", "filter_data");
                params.put("postfix", "sdk_gift");
-               // This name is sent already percent-encoded, unlike the plain-text name in the
-               // notice request.
-               params.put("name", "SDK%E6%B8%B8%E6%88%8F%E7%A4%BC%E5%8C%85");
+               params.put("name", "SDK游戏礼包");
                params.put("map[ext2]", referer);
                 params.put("map[url]", ChannelUtil.loadConfig(activity));
                 CSHttpRequestAsyTask.newInstance().doPost("https://gameapi.example/api/sdk.php?", params, new CSMasterHttpCallBack() {

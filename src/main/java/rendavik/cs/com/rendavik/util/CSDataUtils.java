@@ -9,8 +9,6 @@ import rendavik.cs.com.rendavik.common.http.CSHttpAsyTask;
 import rendavik.cs.com.rendavik.common.http.CSMasterHttpCallBack;
 import rendavik.cs.com.rendavik.http.CSHttpRequestAsyTask;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,15 +33,11 @@ public class CSDataUtils {
         String device_os = null;
         String device_resolution = null;
         String device_network = null;
-        try {
-            device_model = URLEncoder.encode(DevicesUtil.getPhoneModel(), "UTF-8");
-            device_carrier = URLEncoder.encode(DevicesUtil.getCarrierType(context), "UTF-8");
-            device_os = DevicesUtil.getSysVersion();
-            device_resolution = URLEncoder.encode(DevicesUtil.getDisplay(context), "UTF-8");
-            device_network = URLEncoder.encode(DevicesUtil.buildNetworkState(context), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        device_model = DevicesUtil.getPhoneModel();
+        device_carrier = DevicesUtil.getCarrierType(context);
+        device_os = DevicesUtil.getSysVersion();
+        device_resolution = DevicesUtil.getDisplay(context);
+        device_network = DevicesUtil.buildNetworkState(context);
         Map<String, Object> maps = new HashMap<>();
 
 

@@ -21,8 +21,6 @@ import rendavik.cs.com.rendavik.common.http.CSExitCallback;
 import rendavik.cs.com.rendavik.common.http.CSMasterHttpCallBack;
 import rendavik.cs.com.rendavik.http.CSHttpRequestAsyTask;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,11 +77,7 @@ public class CSExitDialog extends BaseDialog {
         webView.getSettings().setDisplayZoomControls(false);//隐藏缩放按钮图表
         webView.setWebViewClient(webViewClient);
         Map<String, Object> map = new HashMap<>();
-        try {
-            map.put("name", URLEncoder.encode("SDK游戏退出", "utf-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        map.put("name", "SDK游戏退出");
         map.put("map[title]", mActivity.getPackageName());
         map.put("do", "filter_data");
         map.put("postfix", "sdk_game_quit");

@@ -71,6 +71,9 @@ public class BridgeTest {
         assertEquals(InsideWebviewActivity.class.getName(), i.getComponent().getClassName());
         InsideWebviewActivity inside = Robolectric.buildActivity(InsideWebviewActivity.class, i).setup().get();
         assertEquals("https://m.gamesite.example/inside", shadowOf(web(inside.findViewById(R.id.inside_webview))).getLastLoadedUrl());
+        shadowOf(app).checkActivities(true); // a link no installed app opens
+        js.jumpBrowser("market://details?id=none");
+        assertNull(next());
     }
 
     /** Two arguments: open the link if an app takes it, else download the game. */
@@ -131,9 +134,21 @@ public class BridgeTest {
         assertEquals(Uri.fromFile(apk), install.getData());
     }
 
+    /** A plain http link downloads too; a php link without a url part gets a name of its own and keeps the earlier file. */
+    @Test
+    public void httpAndPhpLinksDownload() throws Exception {
+        download("http://api.game-sdk.example/download/game_v9.apk");
+        Looping.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(96 * 1024, downloaded().length());
+        ((CSDownloadGame) bridge(a, "DownloadGame")).getGameUrl("https://api.game-sdk.example/download.php?id=9");
+        Looping.until(() -> shadowOf(app).peekNextStartedService() != null);
+        assertTrue(shadowOf(app).getNextStartedService().getStringExtra("name").endsWith("9377.apk"));
+        assertTrue(downloaded().exists());
+    }
+
     @Test
     public void badLinkOrFailedDownloadInstallsNothing() throws Exception {
-        ((CSDownloadGame) bridge(a, "DownloadGame")).getGameUrl("http://api.game-sdk.example/download/game_v9.apk");
+        ((CSDownloadGame) bridge(a, "DownloadGame")).getGameUrl("ftp://api.game-sdk.example/download/game_v9.apk");
         assertEquals("下载链接有问题", ShadowToast.getTextOfLatestToast());
         server.failNext(".apk");
         UpdateService s = download(APK).get();

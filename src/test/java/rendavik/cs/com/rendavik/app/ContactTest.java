@@ -70,6 +70,9 @@ public class ContactTest {
         assertEquals("800800", clip());
         c.openBrowser("https://m.gamesite.example/");
         PayTest.assertView("https://m.gamesite.example/", next());
+        shadowOf(a.getApplication()).checkActivities(true); // a link no installed app opens
+        c.openBrowser("market://details?id=none");
+        assertNull(next());
         c.toastShow("hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
     }

@@ -28,7 +28,7 @@ import standin.*;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     static final String CASHIER = "https://h5-pay.example/cashier?order=7";
-    static final String ORDER = "{\"sid\":\"s3\",\"userID\":\"u42\",\"total_fee\":\"6\",\"role_id\":\"r1\",\"role\":\"Hero\","
+    static final String ORDER = "{\"sid\":\"s3\",\"userID\":\"u42\",\"total_fee\":\"6\",\"role_id\":\"r1\",\"role\":\"勇者+1\","
             + "\"gid\":\"1001\",\"extra_info\":\"a b&c\",\"game\":\"1001\"}";
     StandInServer server;
     CSPayDialog dialog;
@@ -89,7 +89,7 @@ public class PayTest {
         openPayPage(a).doOfficeWXPay(ORDER);
         Looping.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         StandInServer.Request r = server.last("gameapi.example/pay.php");
-        String[] sent = {"username", "u42", "amount", "6", "_server", "s3", "pid", "232", "role_id", "r1", "role", "Hero",
+        String[] sent = {"username", "u42", "amount", "6", "_server", "s3", "pid", "232", "role_id", "r1", "role", "勇者+1",
                 "gid", "1001", "extra_info", "a b&c", "json", "2", "paymode", "1", "game", "1001", "device_info", "AND_SDK"};
         for (int i = 0; i < sent.length; i += 2) assertEquals(sent[i], sent[i + 1], r.param(sent[i]));
         String mweb = new JSONObject(r.response).getString("mweb_url");
@@ -167,6 +167,9 @@ public class PayTest {
         CSPay pay = openPayPage(a);
         pay.jumpBrowser("https://h5-pay.example/help");
         assertView("https://h5-pay.example/help", shadowOf(a).getNextStartedActivity());
+        shadowOf(a.getApplication()).checkActivities(true); // a link no installed app opens
+        pay.jumpBrowser("market://details?id=none");
+        assertNull(shadowOf(a).getNextStartedActivity());
         pay.closePayUI();
         assertFalse(dialog.isShowing());
         pay.payAction("{\"result\":\"ok\"}");
