@@ -159,10 +159,8 @@ public class BaiduDataUtils {
     public static BaiduConfigInfo getConfigInfo(Context context){
         BaiduConfigInfo baiduConfigInfo=new BaiduConfigInfo();
         Properties properties=new Properties();
-        try {
-            // A missing file leaves both fields empty, which initBaiduSdk treats as disabled; the
-            // stream is never closed.
-            InputStream inputStream=context.getAssets().open("h5game.properties");
+        try (InputStream inputStream=context.getAssets().open("h5game.properties")) {
+            // A missing file leaves both fields empty, which initBaiduSdk treats as disabled.
             properties.load(inputStream);
             baiduConfigInfo.setAppId(properties.getProperty("baidu_appid",""));
             baiduConfigInfo.setSecretKey(properties.getProperty("baidu_secret_key",""));

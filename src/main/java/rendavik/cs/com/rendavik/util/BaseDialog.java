@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import rendavik.cs.com.rendavik.R;
 
 public abstract class BaseDialog extends Dialog implements View.OnClickListener {
-	private float mScale = 0;
+	private float mScale = 1;
 	private boolean mMatchParent = false;
 
 	public BaseDialog(Context context, boolean matchParent) {
@@ -50,8 +50,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 			if (CommonUtil.getScreenDirection(getContext()) == 1) {
 				if(CommonUtil.getScreenWidth(getContext())>=720){
 					
-					// The window is sized in dp scaled by mScale, so a scale of 0 (the matchParent
-					// constructor with matchParent false) yields a zero-size window.
+					// The window is sized in dp scaled by mScale; the matchParent constructor with
+					// matchParent false keeps the scale of 1.
 					params.width = CommonUtil.dip2px(getContext(), 420 * mScale);
 				}else if(CommonUtil.getScreenWidth(getContext())>=480){
 					params.width = CommonUtil.dip2px(getContext(), 380 * mScale);

@@ -73,10 +73,8 @@ public class BulletInUtil {
                                             startTime=jo.optString("ext1");                 //公告开始日期
                                             endTime=jo.optString("ext2");                   //截止日期
                                             // Integer.valueOf throws NumberFormatException on an
-                                            // empty or non-numeric ext5, ext6 or ext7. That
-                                            // exception is not a JSONException, so the catch below
-                                            // does not handle it, and the gift-code request is
-                                            // skipped.
+                                            // empty or non-numeric ext5, ext6 or ext7; the catch
+                                            // below then goes on to the gift code.
                                             colseSecond=Integer.valueOf(jo.optString("ext7"));     //关闭时间的赋值，类型为String，需要转化
                                             open=Integer.valueOf(jo.optString("ext6"));         //是否开启，类型为String，需要转化
                                             version=Integer.valueOf(jo.optString("ext5"));      //版本号过滤，类型为String，需要转化
@@ -113,11 +111,12 @@ public class BulletInUtil {
                                                              });
 
 
-                                                         // If the date check fails, the dialog is never
-                                                         // shown. Its dismiss listener never fires, so no
-                                                         // gift-code request is made on this path.
+                                                         // If the date check fails, the dialog is not
+                                                         // shown and the flow goes straight to the gift code.
                                                          if (DateCompareUtil.isShowBulletin(startTime, endTime, registerTime)) {
                                                                  bulletinDialog.show();
+                                                         } else {
+                                                                 requeGitCode(activity, referer, sessionId);
                                                          }
                                                          }
                                                      } else {
@@ -130,7 +129,7 @@ public class BulletInUtil {
                                                  requeGitCode(activity, referer, sessionId);
                                                 }
 
-                                        } catch (JSONException e) {
+                                        } catch (JSONException | NumberFormatException e) {
                                         L.e("公告解析报错:"+e.toString());
 
                                         requeGitCode(activity, referer, sessionId);
@@ -183,8 +182,7 @@ public class BulletInUtil {
     private static void getGitCode(final Activity activity,final String reqresponse,String sessionId) {
                try {
                          JSONArray  obj=new JSONArray(reqresponse);
-                       // Only the first entry is used. If parsing fails, the previous static
-                       // values are still sent in the card request below.
+                       // Only the first entry is used. If parsing fails, no card request is sent.
                        JSONObject reqobj=obj.getJSONObject(0);
                               gameId=reqobj.getString("url");
                              gitCode=reqobj.getString("ext1");
@@ -195,6 +193,7 @@ public class BulletInUtil {
 
                      } catch (JSONException e) {
                          e.printStackTrace();
+                         return;
                     }
 
                     HashMap<String, Object> params = new HashMap<String, Object>();

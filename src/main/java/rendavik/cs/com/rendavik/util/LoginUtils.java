@@ -166,6 +166,10 @@ public class LoginUtils {
 
                                 });
                             }
+                        } else {
+                            Toast.makeText(context, "请求失败，请检查网络重试!", Toast.LENGTH_LONG).show();
+                            iv_welcome.setVisibility(View.VISIBLE);
+                            contentWebView.setVisibility(View.GONE);
                         }
                     } else {
                         Toast.makeText(context, "请求失败，请检查网络重试!", Toast.LENGTH_LONG).show();

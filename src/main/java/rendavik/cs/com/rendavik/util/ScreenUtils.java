@@ -64,9 +64,12 @@ public class ScreenUtils {
             String pngName = getFileName() + ".png";
             String imgPath = sdCardPath + "/" + pngName;
             FileOutputStream out = new FileOutputStream(imgPath);
-            //png类型
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try {
+                //png类型
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
 
             saveForCamera(context, bitmap, pngName, "");
         } catch (Exception e) {
@@ -180,13 +183,18 @@ public class ScreenUtils {
 
         try {
             BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(file));
-            // 设置压缩率和图片格式
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try {
+                // 设置压缩率和图片格式
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "保存截图失败，请开启存储权限！", Toast.LENGTH_LONG).show();
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(file));

@@ -72,14 +72,13 @@ public class SdkReportOrderUtil {
     totalAmount = totalAmount + (int) Double.parseDouble(orderAmount);
 
     SharedPreferences.Editor editor = sp.edit();
-    editor.putInt("order_total_amount", totalAmount);
 
-    // The total is added even when the id was already saved, so saving the same order twice counts
-    // its amount twice.
+    // The total is added only when the id is new, so saving the same order twice counts it once.
     Set<String> checkedOrderIds = new HashSet<>(sp.getStringSet("order_ids", new HashSet<>()));
 
     if (!checkedOrderIds.contains(orderID)) {
       checkedOrderIds.add(orderID);
+      editor.putInt("order_total_amount", totalAmount);
 
       editor.putStringSet("order_ids", checkedOrderIds);
 

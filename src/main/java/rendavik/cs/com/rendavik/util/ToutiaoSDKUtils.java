@@ -12,6 +12,7 @@ import com.bytedance.applog.InitConfig;
 import rendavik.cs.com.rendavik.beans.TodayConfigInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ToutiaoSDKUtils {
@@ -139,9 +140,9 @@ public class ToutiaoSDKUtils {
         // disabled switch.
         TodayConfigInfo todayConfigInfo = new TodayConfigInfo();
         Properties pps = new Properties();
-        try {
+        try (InputStream in = context.getAssets().open("h5game.properties")) {
             //加载配置文件
-            pps.load(context.getAssets().open("h5game.properties"));
+            pps.load(in);
             String appId = pps.getProperty("today_appId", "");
             String appKey = pps.getProperty("today_appKey", "");
             String appName = pps.getProperty("today_appName", "");

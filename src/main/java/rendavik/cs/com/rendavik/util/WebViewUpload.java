@@ -42,8 +42,10 @@ public class WebViewUpload extends WebChromeClient {
             result = intent.getData();
         }
         // Passing null when the user cancels still answers the WebView, which otherwise waits on
-        // the callback; this throws if no chooser is pending.
-        mUploadMessage.onReceiveValue(result);
+        // the callback; a result with no chooser pending is dropped.
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(result);
+        }
         mUploadMessage = null;
     }
     /**
