@@ -86,8 +86,9 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
     public void initApplication(final Context context, JSMasterConfig config) {
         LogUtil.i("==========initApplication==========");
         JSPermissionUtil.isOpenAccredit = config.isOpenAccredit();
-        // The flag is read before this method sets it. If it is still true, for example because an
-        // earlier unique-ID request never called back, the activation step below is skipped.
+        // The flag is read before this method sets it. If it is still true, for example because the
+        // process ended while an earlier unique-ID request was pending, the activation step below
+        // is skipped.
         boolean phoneStatueInited = AppPreference.getInstance(context).getBoolean("initing", false);
         AppPreference.initSharePreference(context);
         // This loads AsyncTask on the thread that calls initApplication. On older Android
@@ -223,6 +224,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========onGotUserInfo==========");
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            loginCallBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
         } else {
             JSMasterLoginChannel loginChannel = new JSMasterLoginChannel(context, platformId, platformExtrasData);
             JSMasterGotUserTask.newInstance(context).doRequest(loginChannel, new JSMasterCallBack<JSMasterGotUserInfo>() {
@@ -255,6 +257,9 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========onGotOrderInfo==========");
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (payOrderCallback != null) {
+                payOrderCallback.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
         } else {
             JSMasterPayChannel payChannel = new JSMasterPayChannel(context, channelId, channelToken, masterPayInfo, cpTransData);
             JSMasterGotPayOrderTask.newInstance(context).doRequest(payChannel, payOrderCallback); //请求

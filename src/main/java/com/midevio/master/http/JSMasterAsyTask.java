@@ -68,8 +68,10 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
         }
 
         // The third argument only marks the request as GET; doInBackground checks just the
-        // argument count, not the value.
-        execute(param, params, "GET");
+        // argument count, not the value. The params go in the URL's query, unencoded as in a
+        // POST body.
+        String query = prepareParam(params);
+        execute(query.isEmpty() ? param : param + (param.contains("?") ? "&" : "?") + query, params, "GET");
     }
 
     @Override

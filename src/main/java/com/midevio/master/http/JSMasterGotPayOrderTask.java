@@ -79,13 +79,16 @@ public class JSMasterGotPayOrderTask {
 
 	/**
 	 * A new task replaces any earlier one, so doCancel only reaches the latest request. With no
-	 * network only a toast is shown and the callback is never called.
+	 * network a toast is shown and the callback gets a network failure.
 	 */
 	private void pay(Map<String, Object> parameter, final JSMasterCallBack<JSMasterGotPayInfo> callBack) {
 		task = JSMasterAsyTask.newInstance();
 
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+			if (callBack != null) {
+				callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+			}
 		} else {
 			// Dismissing the progress dialog cancels the request, so a user who closes the dialog
 			// aborts the order.

@@ -48,9 +48,10 @@ public class JSMasterGotUserTask {
 		// Each call replaces the stored task, so doCancel only stops the most recent request.
 		task = JSMasterAsyTask.newInstance();
 
-		// Without a network only a toast is shown, and callBack is not notified.
+		// Without a network a toast is shown and callBack gets a network failure.
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+			callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
 		} else {
 			progressDialog = DialogUtil.showProgress(context, "正在获取用户信息..", new DialogInterface.OnDismissListener() {
 				@Override

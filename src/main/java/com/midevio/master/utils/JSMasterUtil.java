@@ -17,6 +17,7 @@ import com.midevio.master.widget.JSMasterWebviewActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,7 +88,7 @@ public class JSMasterUtil {
      */
     public static Map<String, Object> getLoginInfo(final Context context, String channel, final Long registerTime) {
 
-        final Map<String, Object> LoginInfoMap = new HashMap<String, Object>();
+        final Map<String, Object> LoginInfoMap = Collections.synchronizedMap(new HashMap<String, Object>());
 
         String switchUrl = JSMasterHttp.URL_SWITCH_PAY;
         Map<String, Object> map = new HashMap<String, Object>();
@@ -137,11 +138,13 @@ public class JSMasterUtil {
                         Long contrastTime = Long.valueOf(jsonObject.getString("ext1"));
                         isContrastTimeReturn = (timestamp - registerTime) > contrastTime;
                     }
-                    LoginInfoMap.put("isSwitch", isSwitch);
-                    LoginInfoMap.put("maxAmount", maxAmount);
-                    LoginInfoMap.put("version", version);
-                    LoginInfoMap.put("isContrastTimeReturn", isContrastTimeReturn);
-                    LoginInfoMap.put("set_times", set_times);
+                    synchronized (LoginInfoMap) { // a reader on another thread sees all keys or none
+                        LoginInfoMap.put("isSwitch", isSwitch);
+                        LoginInfoMap.put("maxAmount", maxAmount);
+                        LoginInfoMap.put("version", version);
+                        LoginInfoMap.put("isContrastTimeReturn", isContrastTimeReturn);
+                        LoginInfoMap.put("set_times", set_times);
+                    }
                 } catch (JSONException e) {
                     Log.e("tag", "解析错误");
                 }
@@ -169,6 +172,10 @@ public class JSMasterUtil {
     public static void triggerWay(Map<String, Object> map, final Context context, final String userName, final String channel, int pay_times,
                            final JSMasterCpPayInfo masterCpPayInfo, final JSMasterTriggerCallBack jsMasterTriggerCallBack) {
 
+        if (map.isEmpty()) { // getLoginInfo's request has not (yet) filled the map
+            jsMasterTriggerCallBack.onFinish(FAIL_CODE);
+            return;
+        }
         String isSwitch = (String) map.get("isSwitch");
         final int maxAmount = (int) map.get("maxAmount");
         final boolean timeCompare = (boolean) map.get("isContrastTimeReturn");
@@ -203,7 +210,7 @@ public class JSMasterUtil {
                                     if (set_times > paytimes) {
                                         jsMasterTriggerCallBack.onFinish(FAIL_CODE);
                                     } else {
-                                        final String webUrl = "http://s.pay-portal.example/pay.php?" + "username="
+                                        final String webUrl = "https://s.pay-portal.example/pay.php?" + "username="
                                                 + encodeParam(userName) + "&amount=" + encodeParam(masterCpPayInfo.getAmount()) + "&gid=" + encodeParam(ConfigUtil.getAppgameAppId(context))
                                                 + "&_server=" + encodeParam(masterCpPayInfo.getZoneId()) + "&union=" + "1" + "&extra_info=" + encodeParam(masterCpPayInfo.getExtraData())
                                                 + "&cp=" + encodeParam(channel);
@@ -226,6 +233,8 @@ public class JSMasterUtil {
                                 jsMasterTriggerCallBack.onFinish(FAIL_CODE);
                             }
 
+                        } else {
+                            jsMasterTriggerCallBack.onFinish(FAIL_CODE);
                         }
                     } catch (JSONException e) {
                         jsMasterTriggerCallBack.onFinish(FAIL_CODE);
@@ -238,6 +247,8 @@ public class JSMasterUtil {
                     jsMasterTriggerCallBack.onFinish(FAIL_CODE);
                 }
             });
+        } else {
+            jsMasterTriggerCallBack.onFinish(FAIL_CODE);
         }
 
     }

@@ -55,13 +55,13 @@ public class JSPermissionUtil {
      * @param channelId
      */
     public static void initPermission(Activity activity, String channelId) {
+        mChannel = channelId;
         if(!isOpenAccredit) {
             Log.i("libMaster", "请求初始化激活数据 not open accredit");
             DataAnalysis.initActivation(activity,mChannel,false);
             return;
         }
 
-        mChannel = channelId;
         mActivity = activity;
 
         if(Build.VERSION.SDK_INT < 23) { // 6.0 以下无需动态申请权限

@@ -63,6 +63,7 @@ public class JSUniqueIDUtil {
                         }
                     } catch (JSONException e2) {
                         e2.printStackTrace();
+                        mcallBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
                     }
                 }
 

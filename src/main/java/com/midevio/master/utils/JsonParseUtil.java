@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class JsonParseUtil {
 
 	/**
-	 * Null is returned when parsing or a setter throws, and onSuccess is then never called; a
+	 * Null is returned when parsing or a setter throws, and onFailed is then called; a
 	 * non-"1" code calls onFailed but still returns the partly filled object.
 	 */
 	public static JSMasterGotUserInfo parseLoginResponse(String data,JSMasterCallBack<JSMasterGotUserInfo> callback) throws JSONException {
@@ -75,6 +75,7 @@ public class JsonParseUtil {
 		} catch (final Exception e) {
 			Log.e(LogUtil.TAG, e.toString());
 			mGotUserInfo = null;
+			callback.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
 		}
 		return mGotUserInfo;
 	}

@@ -22,7 +22,7 @@ public class MultiThread extends Thread {
 	private String filePath;// 存储文件的路径
 	private int threadId;// 当前线程的id 在SP中存储当前线程的进度
 	private Activity activity;
-	private boolean flag= true;
+	private volatile boolean flag= true;
 	
 	public MultiThread(Activity activity, int threadId, long start, long end, String urlPath, String filePath) {
 		super();
@@ -52,23 +52,24 @@ public class MultiThread extends Thread {
 			int i;// 当前读到的多少数据
 			File file = new File(filePath);
 			RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-			// Writes begin at this thread's own offset, so threads sharing the file do not
-			// overlap.
-			randomAccessFile.seek(start);// 指针移到开始点
+			try {
+				// Writes begin at this thread's own offset, so threads sharing the file do not
+				// overlap.
+				randomAccessFile.seek(start);// 指针移到开始点
 			
-			// Stops on end of stream, on setFlag(false) or on interruption; the flag is checked
-			// before each blocking read.
-			while (flag&&(i = inputStream.read(b)) != -1&&!isInterrupted()) {
-				sum+=i;// 当前线程读到的总数
-				randomAccessFile.write(b, 0, i);
-				// Stores the absolute next byte offset per thread, e.g. start 1000 after 300 bytes
-				// saves 1300, so a resume can continue from there.
-				AppPreference.getInstance(activity).putLong("thread" + threadId, start + sum);
+				// Stops on end of stream, on setFlag(false) or on interruption; the flag is checked
+				// before each blocking read.
+				while (flag&&(i = inputStream.read(b)) != -1&&!isInterrupted()) {
+					sum+=i;// 当前线程读到的总数
+					randomAccessFile.write(b, 0, i);
+					// Stores the absolute next byte offset per thread, e.g. start 1000 after 300 bytes
+					// saves 1300, so a resume can continue from there.
+					AppPreference.getInstance(activity).putLong("thread" + threadId, start + sum);
+				}
+			} finally { // also when the loop throws
+				randomAccessFile.close();
+				inputStream.close();
 			}
-			
-			// Streams are closed only on normal exit; an IOException in the loop leaves them open.
-			randomAccessFile.close();			
-			inputStream.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

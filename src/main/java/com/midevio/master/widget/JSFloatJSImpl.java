@@ -1,6 +1,7 @@
 package com.midevio.master.widget;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -87,7 +88,11 @@ public class JSFloatJSImpl {
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
 			intent.setComponent(null);
-			mActivity.startActivity(intent);
+			try {
+				mActivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) { // no app handles the address
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -136,7 +136,7 @@ public class JSMasterUPdateDialog extends Dialog{
                 String sum = msg.obj.toString();
                 float load = (float) (((float)Math.round((Long.valueOf(sum)/1024.0/1024.0)*100))/100);
                 float all = (float) (((float)Math.round((fileLength/1024.0/1024.0)*100))/100);
-                float a = (float)(load/all*100/100.0);
+                float a = all > 0 ? (float)(load/all*100/100.0) : 0; // size unknown: no share to show
                 DecimalFormat decimalFormat=new DecimalFormat("0.0");
                 String format = decimalFormat.format(a*100);
                 update_hint.setText("("+format+"%"+"  "+load+"M"+"/"+all+"M)");
@@ -161,6 +161,7 @@ public class JSMasterUPdateDialog extends Dialog{
                     intent.setDataAndType(Uri.fromFile(new File(msg.obj.toString())), "application/vnd.android.package-archive");
                 }
                 mContext.startActivity(intent);
+                dismiss();
                 ((Activity)mContext).finish();
             }
         }
@@ -181,6 +182,7 @@ public class JSMasterUPdateDialog extends Dialog{
                     http.connect();
                     //获取文件的大小
                     fileLength = http.getContentLength();
+                    http.disconnect();
                     System.out.println("file length---->"+ fileLength);//获得文件大小
                     Message message = mhandler.obtainMessage();
                     message.what = FILE_SIZE;

@@ -18,18 +18,30 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.midevio.master.callback.JSMasterCallBack;
+import com.midevio.master.callback.JSMasterHttpCallBack;
 import com.midevio.master.callback.JSMasterQuitCallBack;
 import com.midevio.master.contacts.JSMasterGameAction;
 import com.midevio.master.entity.JSMasterConfig;
 import com.midevio.master.entity.JSMasterErrorInfo;
 import com.midevio.master.entity.pay.JSMasterCpPayInfo;
 import com.midevio.master.entity.pay.JSMasterGotPayInfo;
+import com.midevio.master.entity.pay.JSMasterPayChannel;
 import com.midevio.master.entity.user.JSMasterGotUserInfo;
+import com.midevio.master.entity.user.JSMasterLoginChannel;
 import com.midevio.master.entity.user.JSMasterPlatformSubUserInfo;
+import com.midevio.master.http.JSMasterAsyTask;
+import com.midevio.master.http.JSMasterGotPayOrderTask;
+import com.midevio.master.http.JSMasterGotUserTask;
+import com.midevio.master.http.JSMasterHttp;
 import com.midevio.master.utils.AppPreference;
 import com.midevio.master.utils.CrashHandler;
 import com.midevio.master.utils.JSPermissionUtil;
+import com.midevio.master.utils.JSUniqueIDUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -191,18 +203,70 @@ public class SdkCoreTest {
     }
 
     @Test
-    public void offlineLoginOrderAndRoleReportOnlyToast() {
+    public void offlineLoginAndOrderFailAndRoleReportOnlyToasts() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Got<JSMasterGotUserInfo> login = new Got<JSMasterGotUserInfo>();
         Got<Bundle> pay = new Got<Bundle>();
+        Got<JSMasterGotUserInfo> userTask = new Got<JSMasterGotUserInfo>();
+        Got<JSMasterGotPayInfo> orderTask = new Got<JSMasterGotPayInfo>();
         sdk.login(act, login);
         sdk.doPayBySDK(act, payInfo("6"), pay);
         sdk.submitUserInfo(act, JSMasterGameAction.ENTER_SERVER, role());
+        JSMasterGotUserTask.newInstance(act).doRequest(new JSMasterLoginChannel(act, "demo", new HashMap<String, String>()), userTask);
+        JSMasterGotPayOrderTask.newInstance(act).doRequest(new JSMasterPayChannel(act, "demo", "tok-1", payInfo("6"), new HashMap<String, Object>()), orderTask);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(5, ShadowToast.shownToastCount());
         assertEquals("没有网络,请检查网络设置", ShadowToast.getTextOfLatestToast());
-        assertTrue(login.ok == null && login.err == null && pay.ok == null && pay.err == null);
+        for (Got<?> got : Arrays.<Got<?>>asList(login, pay, userTask, orderTask)) {
+            assertEquals("code:-100000,msg:网络异常，请检查网络连接", String.valueOf(got.err));
+            assertNull(got.ok);
+        }
+    }
+
+    @Test
+    public void aDeviceIdAnswerThatIsNotJsonFails() throws Exception {
+        Got<String> got = new Got<String>();
+        String url = JSMasterHttp.URL_DEVICEID;
+        JSMasterHttp.URL_DEVICEID = JSMasterHttp.URL_FLOAT; // answers a page
+        try {
+            JSUniqueIDUtil.getUniqueId(app, got);
+            Looping.until(() -> got.err != null);
+        } finally {
+            JSMasterHttp.URL_DEVICEID = url;
+        }
+        assertNull(got.ok);
+    }
+
+    @Test
+    public void getSendsItsParamsInTheQuery() throws Exception {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("username", "u1");
+        final String[] answer = new String[1];
+        JSMasterAsyTask.newInstance().doGET(JSMasterHttp.URL_FLOAT.replace("?", ""), params, new JSMasterHttpCallBack() {
+            public void onResponse(String response) { answer[0] = response; }
+            public void onCancel() { answer[0] = "cancel"; }
+        });
+        Looping.until(() -> answer[0] != null);
+        StandInServer.Request r = server.last("h5/nav.php");
+        assertEquals("GET", r.method);
+        assertEquals("u1", r.queryParams.get("username"));
+    }
+
+    @Test
+    public void payInfoAndPayChannelSerialize() throws Exception {
+        JSMasterCpPayInfo p = payInfo("6");
+        p.setJsonObject(new JSONObject().put("k", "v"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(p);
+        out.writeObject(new JSMasterPayChannel(act, "demo", "tok-1", p, new HashMap<String, Object>()));
+        out.close();
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        JSMasterCpPayInfo back = (JSMasterCpPayInfo) in.readObject();
+        assertEquals("u1", back.getCpUserInfo().getUserName());
+        assertEquals("v", back.getJsonObject().getString("k"));
+        assertEquals(new JSMasterPayChannel(act, "demo", "tok-1", p, new HashMap<String, Object>()).build(), ((JSMasterPayChannel) in.readObject()).build());
     }
 
     @Test

@@ -46,9 +46,13 @@ public class SwitchPayTest {
     }
 
     private void trigger(Map<String, Object> info) throws Exception {
+        trigger(info, "6");
+    }
+
+    private void trigger(Map<String, Object> info, String amount) throws Exception {
         JSMasterCpPayInfo pay = new JSMasterCpPayInfo();
         pay.setCpUserInfo(new JSMasterCpUserInfo.Builder().setUserName("user1").build());
-        pay.setAmount("6");
+        pay.setAmount(amount);
         pay.setZoneId("1");
         pay.setExtraData("cp-order-1");
         result = null;
@@ -85,7 +89,7 @@ public class SwitchPayTest {
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(JSMasterWebviewActivity.class.getName(), intent.getComponent().getClassName());
-        String url = "http://s.pay-portal.example/pay.php?username=user1&amount=6&gid=1001&_server=1&union=1&extra_info=cp-order-1&cp=demo";
+        String url = "https://s.pay-portal.example/pay.php?username=user1&amount=6&gid=1001&_server=1&union=1&extra_info=cp-order-1&cp=demo";
         assertEquals(url, intent.getStringExtra("url"));
         assertEquals("demo", intent.getStringExtra("channel"));
         JSONObject param = new JSONObject(intent.getStringExtra("param"));
@@ -100,7 +104,7 @@ public class SwitchPayTest {
     }
 
     @Test
-    public void belowTheAmountTooFewPaysOrAFailureOpenNothing() throws Exception {
+    public void belowTheAmountTooFewPaysAFailureOrNoSwitchOpenNothing() throws Exception {
         Map<String, Object> info = new HashMap<String, Object>();
         info.put("isSwitch", "click");
         info.put("maxAmount", 100);
@@ -114,6 +118,13 @@ public class SwitchPayTest {
         assertEquals(2, (int) result);
         server.failNext("pay/combineOrder", 3);
         trigger(info);
+        assertEquals(2, (int) result);
+        trigger(info, "0"); // the server answers status 1
+        assertEquals(2, (int) result);
+        info.put("isSwitch", "close");
+        trigger(info);
+        assertEquals(2, (int) result);
+        trigger(JSMasterUtil.getLoginInfo(activity, "demo", 0L)); // passed on before its answer came
         assertEquals(2, (int) result);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -57,7 +57,7 @@ public class JSMasterPayChannel implements Serializable {
     private String roleName = "";
 
     /* 上下文  */
-    private Context context;
+    private transient Context context;
     /* json数据 */
     private String data;
     private String accessToken;

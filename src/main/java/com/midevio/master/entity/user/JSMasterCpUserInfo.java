@@ -1,9 +1,11 @@
 package com.midevio.master.entity.user;
 
+import java.io.Serializable;
+
 /**
  * 用户扩充信息的基类
  */
-public class JSMasterCpUserInfo
+public class JSMasterCpUserInfo implements Serializable
 {
     /** 角色 id */
     private String roleId;
