@@ -7,9 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,11 +52,13 @@ public class WXHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
 				responseData = null;
 				break;
 			}
+			HttpURLConnection httpURLConnection = null;
 			try {
 				URL url = new URL((String) params[0]);
-				HttpURLConnection httpURLConnection = (HttpURLConnection) url
+				httpURLConnection = (HttpURLConnection) url
 						.openConnection();
 				httpURLConnection.setConnectTimeout(TIME_OUT);
+				httpURLConnection.setReadTimeout(TIME_OUT);
 				httpURLConnection.setDoOutput(true);
 				httpURLConnection.setUseCaches(false);
 				httpURLConnection.setRequestMethod(SERVLET_POST);
@@ -89,6 +93,10 @@ public class WXHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
 			} catch (Exception e) {
 				responseData = null;
 				Log.e("tag", "CSMasterAsyTask-Exception" + e.toString());
+			} finally {
+				if (httpURLConnection != null) {
+					httpURLConnection.disconnect();
+				}
 			}
 			retryCount++;
 		}
@@ -134,13 +142,13 @@ public class WXHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
 	/**
 	 * http post方式提交参数
 	 */
-	private static String prepareParam(Map<String, Object> paramMap) {
+	private static String prepareParam(Map<String, Object> paramMap) throws UnsupportedEncodingException {
 		StringBuffer sb = new StringBuffer();
 		if (paramMap.isEmpty()) {
 			return "";
 		} else {
 			for (String key : paramMap.keySet()) {
-				Object value = paramMap.get(key);
+				String value = URLEncoder.encode(String.valueOf(paramMap.get(key)), "UTF-8");
 				if (sb.length() < 1) {
 					sb.append(key).append("=").append(value);
 				} else {

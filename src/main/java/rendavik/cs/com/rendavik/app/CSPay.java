@@ -154,6 +154,8 @@ public class CSPay {
                                 dialog.dismiss();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                PayStatus.getInstance().setPaying(false);
+                                Toast.makeText(activity, "支付失败，请稍后重试", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -165,6 +167,7 @@ public class CSPay {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "支付失败，请稍后重试", Toast.LENGTH_LONG).show();
             }
 
         }

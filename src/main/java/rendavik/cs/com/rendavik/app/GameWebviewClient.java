@@ -64,7 +64,7 @@ public class GameWebviewClient extends WebViewClient {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (url.contains(".js")) {
+        } else if (url.contains(".js") && !url.contains(".json")) {
             try {
                 webResourceResponse = new WebResourceResponse("application/x-javascript", "UTF-8", context.getAssets().open(path));
             } catch (IOException e) {

@@ -70,7 +70,7 @@ public class MyWebViewClient extends WebViewClient {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (url.contains(".js")) {
+        } else if (url.contains(".js") && !url.contains(".json")) {
             try {
                 webResourceResponse = new WebResourceResponse("application/x-javascript", "UTF-8", mContext.getAssets().open(path));
             } catch (IOException e) {
