@@ -78,11 +78,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         try {
                                             JSONObject myjsonObject = new JSONObject(loginResult);
                                             final String openId = myjsonObject.getString("openid");
-                                            final String getAccess_token = myjsonObject.getString("access_token");
-                                            userInfo.setAccess_token(getAccess_token); userInfo.setOpenId(openId);
-                                            if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(getAccess_token)) {
+                                            final String accessToken = myjsonObject.getString("access_token");
+                                            userInfo.setAccess_token(accessToken); userInfo.setOpenId(openId);
+                                            if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(accessToken)) {
                                                 Map<String, Object> paramsMaps = new HashMap<String, Object>();
-                                                paramsMaps.put("access_token", getAccess_token);
+                                                paramsMaps.put("access_token", accessToken);
                                                 paramsMaps.put("openid", openId);
                                                 WXHttpRequestAsyTask.newInstance().doPost(Constant.GET_WXUSERINFO, paramsMaps,
                                                         new HttpRequestCallBack() {
