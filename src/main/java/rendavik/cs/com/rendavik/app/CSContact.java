@@ -95,7 +95,7 @@ public class CSContact {
     public void openBrowser(String str) {
         if (!TextUtils.isEmpty(str)) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(str);
             intent.setData(content_url);
             try {

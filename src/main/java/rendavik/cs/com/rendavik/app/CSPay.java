@@ -72,7 +72,7 @@ public class CSPay {
     @JavascriptInterface
     public void jumpBrowser(String paramString) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(paramString);
         intent.setData(content_url);
         try {

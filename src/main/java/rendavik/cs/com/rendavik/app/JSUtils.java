@@ -206,7 +206,7 @@ public class JSUtils {
     public void jumpBrowser(String url) {
         Log.e("tag", "下载");
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         try {

@@ -99,7 +99,7 @@ public class CSHttpRequestAsyTask extends AsyncTask<Object, Void, String> {
 
 				// Any status other than 200, including other 2xx codes, counts as a failed
 				// attempt.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					byte[] rev = readStream(conn.getInputStream());
 					revStr = new String(rev, "UTF-8");
 					Log.e("tag", "Post请求方式成功，返回数据如下："

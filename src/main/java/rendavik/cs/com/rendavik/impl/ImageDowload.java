@@ -78,7 +78,7 @@ public class ImageDowload implements View.OnLongClickListener {
 
                     // Only HTTP 200 is decoded; redirects and errors are logged and nothing is
                     // saved.
-                    if (responceCode == 200) {
+                    if (responceCode == HttpURLConnection.HTTP_OK) {
                         // 得到图片的流
                         InputStream inputStream = conn.getInputStream();
                         // decodeStream returns null when the bytes are not a decodable image,

@@ -1,5 +1,6 @@
 package rendavik.cs.com.rendavik.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class BaiduDataUtils {
             // requested permissions; the context parameter is unused.
             for (int i = 0; i < permissions.length; i++) {
                 String per = permissions[i];
-              if(per.equals("android.permission.READ_PHONE_STATE")){
+              if(per.equals(Manifest.permission.READ_PHONE_STATE)){
                   BaiduAction.onRequestPermissionsResult(requestCode, permissions, grantResults);
                   return;
               }

@@ -2,6 +2,7 @@ package rendavik.cs.com.rendavik.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -47,7 +48,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
 			params.width = CommonUtil.getWidthMetrics(getContext());
 			params.height = CommonUtil.getHeightMetrics(getContext());
 		} else {
-			if (CommonUtil.getScreenDirection(getContext()) == 1) {
+			if (CommonUtil.getScreenDirection(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
 				if(CommonUtil.getScreenWidth(getContext())>=720){
 					
 					// The window is sized in dp scaled by mScale; the matchParent constructor with

@@ -54,7 +54,7 @@ public class CSExitDialog extends BaseDialog {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     if(!TextUtils.isEmpty(url)){
                         intent.setData(Uri.parse(url));
                     }else{

@@ -13,7 +13,7 @@ import java.util.Set;
 public class SdkReportOrderUtil {
 
   public static boolean checkIgnoredOrderId(Context context, String orderID) {
-    SharedPreferences sp = context.getSharedPreferences("sdk_report_order_ignored", 0);
+    SharedPreferences sp = context.getSharedPreferences("sdk_report_order_ignored", Context.MODE_PRIVATE);
 
     // Copied into a new set because the set returned by getStringSet must not be modified in
     // place.
@@ -28,7 +28,7 @@ public class SdkReportOrderUtil {
   }
 
   public static void saveIgnoredOrderId(Context context, String orderID) {
-    SharedPreferences sp = context.getSharedPreferences("sdk_report_order_ignored", 0);
+    SharedPreferences sp = context.getSharedPreferences("sdk_report_order_ignored", Context.MODE_PRIVATE);
 
     Set<String> checkedOrderIds = new HashSet<>(sp.getStringSet("order_ids_ignored", new HashSet<String>()));
 
@@ -50,7 +50,7 @@ public class SdkReportOrderUtil {
    * set.
    */
   public static boolean checkOrderId(Context context, String orderID) {
-    SharedPreferences sp = context.getSharedPreferences("sdk_report_order", 0);
+    SharedPreferences sp = context.getSharedPreferences("sdk_report_order", Context.MODE_PRIVATE);
 
     Set<String> checkedOrderIds = new HashSet<>(sp.getStringSet("order_ids", new HashSet<String>()));
 
@@ -63,7 +63,7 @@ public class SdkReportOrderUtil {
   }
 
   public static void saveOrderIdAndAmount(Context context, String orderID, String orderAmount) {
-    SharedPreferences sp = context.getSharedPreferences("sdk_report_order", 0);
+    SharedPreferences sp = context.getSharedPreferences("sdk_report_order", Context.MODE_PRIVATE);
 
 
     int totalAmount = sp.getInt("order_total_amount", 0);
@@ -90,13 +90,13 @@ public class SdkReportOrderUtil {
   }
 
   public static int getOrderTotalAmount(Context context) {
-    SharedPreferences sp = context.getSharedPreferences("sdk_report_order", 0);
+    SharedPreferences sp = context.getSharedPreferences("sdk_report_order", Context.MODE_PRIVATE);
 
     return sp.getInt("order_total_amount", 0);
   }
 
   public static void clearExpireOrder(Context context) {
-    SharedPreferences sharedPreferences = context.getSharedPreferences("sdk_report_order", 0);
+    SharedPreferences sharedPreferences = context.getSharedPreferences("sdk_report_order", Context.MODE_PRIVATE);
     // With no stored time, the current time is used as the default, so the first call never clears
     // anything.
     long uploadTime = sharedPreferences.getLong("save_time", System.currentTimeMillis());

@@ -1,6 +1,7 @@
 package rendavik.cs.com.rendavik.util;
 
 import android.app.Activity;
+import android.graphics.Color;
 
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -23,6 +24,6 @@ public class WebViewUtils {
 		settings.setAllowFileAccess(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		settings.setGeolocationEnabled(true);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 	}
 }
