@@ -160,9 +160,9 @@ public class CSContact {
             public void onResponse(String str) {
                 try {
                     if (!TextUtils.isEmpty(str) && !str.equals("[]")) {
-                        CSGitCodeDialog cb = new CSGitCodeDialog(activity);
-                        cb.addContent(str,sessionId);
-                        cb.show();
+                        CSGitCodeDialog codeDialog = new CSGitCodeDialog(activity);
+                        codeDialog.addContent(str,sessionId);
+                        codeDialog.show();
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -31,8 +31,8 @@ public class CSQQPay {
                 long currentTime = Calendar.getInstance().getTimeInMillis();
                 if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
                     lastClickTime = currentTime;
-                    CSPayDialog js = new CSPayDialog(activity,payUrl);
-                    js.show();
+                    CSPayDialog payDialog = new CSPayDialog(activity,payUrl);
+                    payDialog.show();
                 }
             }
         });

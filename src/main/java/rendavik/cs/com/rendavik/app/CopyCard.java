@@ -178,8 +178,8 @@ public class CopyCard extends Activity {
     }
 
     @JavascriptInterface
-    public void screenShot(String content, String URL, String bgcolor) {
-        ScreenUtils.screenShot(mContext, URL, bgcolor);
+    public void screenShot(String content, String account, String password) {
+        ScreenUtils.screenShot(mContext, account, password);
 
 
     }

@@ -135,16 +135,16 @@ public class BaiduDataUtils {
 
     /**
      * 用户付费上报
-     * @param cents 交易金额（元），上报时换算为以分为单位的整数
+     * @param payMoney 交易金额（元），上报时换算为以分为单位的整数
      */
-    public static void onBaiduSdkPay(String cents) {
+    public static void onBaiduSdkPay(String payMoney) {
         if(OPEN) {
             Log.e("stat","baidu onBaiduSdkPay");
             try {
                 JSONObject params = new JSONObject();
                 // Converts yuan to cents and truncates, e.g. "6.00" gives 600, but "0.29" gives 28
                 // because 0.29*100 is slightly below 29; a bad number falls into the catch.
-                params.put("purchase_money",(int)(Double.parseDouble(cents)*100));//purchase_money 表示金额，以分做单位
+                params.put("purchase_money",(int)(Double.parseDouble(payMoney)*100));//purchase_money 表示金额，以分做单位
                 BaiduAction.logAction("PURCHASE",params);//付款
             }catch (Exception e){
                 Log.e("stat","百度支付上报出错");

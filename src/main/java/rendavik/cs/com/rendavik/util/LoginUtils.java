@@ -105,7 +105,7 @@ public class LoginUtils {
                                 contentWebView.setVisibility(View.VISIBLE);
                                 String loginUrl = "";
                                 try {
-                                    String utf8 = URLEncoder.encode(DevicesUtil.getCarrierType(context), "utf-8");
+                                    String device_carrier = URLEncoder.encode(DevicesUtil.getCarrierType(context), "utf-8");
                                     String device_model = URLEncoder.encode(DevicesUtil.getPhoneModel(), "utf-8");
 
 
@@ -113,7 +113,7 @@ public class LoginUtils {
                                             + "&device_imei=" + device_imei
                                             + "&referer=" + referer
                                             + "&lm=" + referer
-                                            + "&device_carrier=" + utf8
+                                            + "&device_carrier=" + device_carrier
                                             + "&device_model=" + device_model
                                             + "&device_network=" + DevicesUtil.buildNetworkState(context)
                                             + "&device_os=android"

@@ -21,10 +21,10 @@ public class PrivacyUtils {
 
     public static void showPrivacyDailog(final Context context, final CSMasterPrivateCallBack csMasterPrivateCallBack) {
         Log.e("tag", "showPrivacyDailog-----------");
-        HashMap<String, Object> stringObjectHashMap = new HashMap<String, Object>();
-        stringObjectHashMap.put("game_id", ChannelUtil.loadConfig(context));
-        stringObjectHashMap.put("api_code", "SdkInitDataConfig");
-        CSHttpAsyTask.newInstance().doPost(context, Constants.SWITCH_SETTING, stringObjectHashMap, new CSMasterHttpCallBack() {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("game_id", ChannelUtil.loadConfig(context));
+        params.put("api_code", "SdkInitDataConfig");
+        CSHttpAsyTask.newInstance().doPost(context, Constants.SWITCH_SETTING, params, new CSMasterHttpCallBack() {
 
             @Override
             public void onResponse(String result) {

@@ -115,11 +115,11 @@ public class SdkReportOrderUtil {
   /**
    * Same day means the same calendar year and day of year in the device's default time zone.
    */
-  public static boolean isToday(Long second) {
+  public static boolean isToday(Long millis) {
     Calendar calendar = Calendar.getInstance();
 
     Calendar oldCalendar = Calendar.getInstance();
-    oldCalendar.setTimeInMillis(second);
+    oldCalendar.setTimeInMillis(millis);
 
     int isSameYear = oldCalendar.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
 
