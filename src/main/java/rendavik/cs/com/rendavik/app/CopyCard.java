@@ -107,8 +107,7 @@ public class CopyCard extends Activity {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = null;
-            fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(file);
             if (null != fos) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();

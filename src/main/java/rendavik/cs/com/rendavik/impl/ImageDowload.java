@@ -161,8 +161,7 @@ public class ImageDowload implements View.OnLongClickListener {
             }
         }
         try {
-            BufferedOutputStream bos = null;
-            bos = new BufferedOutputStream(new FileOutputStream(fileName));
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileName));
 
             // Written as JPEG at quality 100, matching the .jpg name.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);

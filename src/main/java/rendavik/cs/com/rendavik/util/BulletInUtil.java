@@ -54,15 +54,14 @@ public class BulletInUtil {
                      public void onResponse(String responses) {
 
                            if (responses!=null){
-                               String str=new String(responses);
 
                                 // An empty JSON array means no notice is configured, so the flow
                                 // goes straight to the gift code.
-                                if (str.equals("[]")){
+                                if (responses.equals("[]")){
                                      requeGitCode(activity, referer, sessionId);
                                 }else {
                                     try {
-                                        JSONArray json = new JSONArray(str);
+                                        JSONArray json = new JSONArray(responses);
                                         // Each entry overwrites the same static fields, so only
                                         // the last array entry decides whether a notice is shown.
                                         for (int i = 0; i < json.length(); i++) {

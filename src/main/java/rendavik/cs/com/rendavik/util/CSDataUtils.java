@@ -15,29 +15,21 @@ import java.util.Map;
 public class CSDataUtils {
 
 
-    public static void active(final Context context, String gameName, String imei, String platformId, String oaid) {
+    public static void active(final Context context, String gameId, String imei, String platformId, String oaid) {
         boolean dataActive = (boolean) SharedPreferenceUtil.getPreference(context, "data_active", false);
         if (dataActive) {
             return;
         }
-        String gameId = gameName;
-        String mImei = imei;
-        String plateFormId = platformId;
         String mTime = System.currentTimeMillis() + "";
         mTime = mTime.substring(0, 10);
-        String signStr = "YOUR_SIGN_KEY" + gameId + mImei + plateFormId + mTime;
+        String signStr = "YOUR_SIGN_KEY" + gameId + imei + platformId + mTime;
         String md5sign = MD5.getMD5(signStr);
 
-        String device_model = null;
-        String device_carrier = null;
-        String device_os = null;
-        String device_resolution = null;
-        String device_network = null;
-        device_model = DevicesUtil.getPhoneModel();
-        device_carrier = DevicesUtil.getCarrierType(context);
-        device_os = DevicesUtil.getSysVersion();
-        device_resolution = DevicesUtil.getDisplay(context);
-        device_network = DevicesUtil.buildNetworkState(context);
+        String device_model = DevicesUtil.getPhoneModel();
+        String device_carrier = DevicesUtil.getCarrierType(context);
+        String device_os = DevicesUtil.getSysVersion();
+        String device_resolution = DevicesUtil.getDisplay(context);
+        String device_network = DevicesUtil.buildNetworkState(context);
         Map<String, Object> maps = new HashMap<>();
 
 
@@ -53,7 +45,7 @@ public class CSDataUtils {
         maps.put("device_resolution", device_resolution);
         maps.put("time", mTime);
         maps.put("device_network", device_network);
-        maps.put("referer", plateFormId);
+        maps.put("referer", platformId);
         maps.put("device_brand", android.os.Build.BRAND);
         maps.put("devices_oaid", oaid);
 
