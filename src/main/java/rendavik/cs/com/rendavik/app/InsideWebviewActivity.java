@@ -21,8 +21,8 @@ public class InsideWebviewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_inside);
-        webView = (WebView) findViewById(R.id.inside_webview);
-        final TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        webView = findViewById(R.id.inside_webview);
+        final TextView tvTitle = findViewById(R.id.tv_title);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());

@@ -37,11 +37,11 @@ public class CSGitCodeDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        tvTitle = (TextView)findViewById(R.id.tv_gittitle);
-        tv_code = (EditText) findViewById(R.id.tv_gitcode);
-        tv_msg = (TextView)findViewById(R.id.tv_gitdes);
-        tv_submit = (TextView)findViewById(R.id.tv_submit);
-        tv_cancle = (TextView)findViewById(R.id.tv_cancle);
+        tvTitle = findViewById(R.id.tv_gittitle);
+        tv_code = findViewById(R.id.tv_gitcode);
+        tv_msg = findViewById(R.id.tv_gitdes);
+        tv_submit = findViewById(R.id.tv_submit);
+        tv_cancle = findViewById(R.id.tv_cancle);
     }
 
     @Override

@@ -72,11 +72,11 @@ public  CSBulletinDialog(Context context,String title,String url, String ext4,St
 
     @Override
     protected void findViewById() {
-        mTitle = (TextView) this.findViewById(R.id.txt_bulletin_title);
-        mBulletin = (TextView) this.findViewById(R.id.txt_bulletin);
-        btnGo=(Button) this.findViewById(R.id.btn_click);
-        mClose = (ImageView) this.findViewById(R.id.cs_bulletin_close);
-        webView = (WebView) this.findViewById(R.id.wb_notice);
+        mTitle = this.findViewById(R.id.txt_bulletin_title);
+        mBulletin = this.findViewById(R.id.txt_bulletin);
+        btnGo=this.findViewById(R.id.btn_click);
+        mClose = this.findViewById(R.id.cs_bulletin_close);
+        webView = this.findViewById(R.id.wb_notice);
         // This runs inside findViewById because the fields are filled by the constructor before
         // onCreate calls the hooks.
         mTitle.setText(title + "公告");

@@ -17,7 +17,7 @@ public class CSMasterPermissionInstructions extends BaseDialog {
 
     @Override
     protected void findViewById() {
-       tvClose = (TextView) findViewById(ResourceUtil.getId(mContext,"txt_close"));
+       tvClose = findViewById(ResourceUtil.getId(mContext,"txt_close"));
     }
 
     @Override

@@ -26,8 +26,8 @@ public class CSMasterPrivateActivity extends Activity{
     }
 
     private void init() {
-        mWebView = (WebView) findViewById(ResourceUtil.getId(this,"web_agreement"));
-        mTxtClose = (TextView) findViewById(ResourceUtil.getId(this,"txt_agreement_close"));
+        mWebView = findViewById(ResourceUtil.getId(this,"web_agreement"));
+        mTxtClose = findViewById(ResourceUtil.getId(this,"txt_agreement_close"));
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setJavaScriptEnabled(true);

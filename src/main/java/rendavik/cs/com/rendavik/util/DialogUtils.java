@@ -18,7 +18,7 @@ public class DialogUtils {
 
 	public static Dialog showProgress(Context context, String msg, DialogInterface.OnDismissListener listener) {
 		View view = LayoutInflater.from(context).inflate(R.layout.cs_loading_dialog, null);
-		ImageView image = (ImageView) view.findViewById(R.id.im_loding);
+		ImageView image = view.findViewById(R.id.im_loding);
 		// by name: aapt keeps type 0x7f01 for attr, so R.anim's number is not the packaged one
 		image.startAnimation(AnimationUtils.loadAnimation(context,
 				context.getResources().getIdentifier("cs_loading_animation", "anim", context.getPackageName())));
