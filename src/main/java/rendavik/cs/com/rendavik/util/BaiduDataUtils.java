@@ -167,7 +167,7 @@ public class BaiduDataUtils {
             baiduConfigInfo.setSecretKey(properties.getProperty("baidu_secret_key",""));
             Log.e("stat",baiduConfigInfo.toString());
         } catch (IOException e) {
-            Log.e("tag","找不到百度sdk.properties配置文件");
+            Log.e("tag","找不到百度h5game.properties配置文件");
         }
         return baiduConfigInfo;
     }

@@ -153,7 +153,7 @@ public class ToutiaoSDKUtils {
             todayConfigInfo.setAppName(appName);
             todayConfigInfo.setIs_switch(isSwitch);
         } catch (IOException e) {
-            Log.e("tag", "找不到今日头条ydsdk.properties配置文件");
+            Log.e("tag", "找不到今日头条h5game.properties配置文件");
         }
         return todayConfigInfo;
     }
