@@ -110,9 +110,8 @@ public  CSBulletinDialog(Context context,String title,String url, String ext4,St
             Log.e("tag", "image");
             webView.loadData(ext4, "text/html; charset=UTF-8", null);
         } else {
-            String bookHtml = ext4;
             Log.e("tag", "样式：" + ext4);
-            String cusHtml = "<style>body{margin:0; padding:6px;}</style> <div style=\"background:#f0f0f0; font-size: 18px;\">" + bookHtml + "</div>";
+            String cusHtml = "<style>body{margin:0; padding:6px;}</style> <div style=\"background:#f0f0f0; font-size: 18px;\">" + ext4 + "</div>";
             webView.loadData(cusHtml, "text/html; charset=UTF-8", null);
 
         }
