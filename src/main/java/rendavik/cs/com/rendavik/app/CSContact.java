@@ -61,9 +61,8 @@ public class CSContact {
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(wechat);
             Toast.makeText(activity, "公众号已复制", Toast.LENGTH_SHORT).show();
-            Intent intent = null;
             try {
-                intent = new Intent(Intent.ACTION_MAIN);
+                Intent intent = new Intent(Intent.ACTION_MAIN);
                 ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -95,7 +94,7 @@ public class CSContact {
     public void openBrowser(String str) {
         if (!TextUtils.isEmpty(str)) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(str);
             intent.setData(content_url);
             try {
@@ -160,9 +159,9 @@ public class CSContact {
             public void onResponse(String str) {
                 try {
                     if (!TextUtils.isEmpty(str) && !str.equals("[]")) {
-                        CSGitCodeDialog cb = new CSGitCodeDialog(activity);
-                        cb.addContent(str,sessionId);
-                        cb.show();
+                        CSGitCodeDialog codeDialog = new CSGitCodeDialog(activity);
+                        codeDialog.addContent(str,sessionId);
+                        codeDialog.show();
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -107,8 +107,7 @@ public class CopyCard extends Activity {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = null;
-            fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(file);
             if (null != fos) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
@@ -178,8 +177,8 @@ public class CopyCard extends Activity {
     }
 
     @JavascriptInterface
-    public void screenShot(String content, String URL, String bgcolor) {
-        ScreenUtils.screenShot(mContext, URL, bgcolor);
+    public void screenShot(String content, String account, String password) {
+        ScreenUtils.screenShot(mContext, account, password);
 
 
     }

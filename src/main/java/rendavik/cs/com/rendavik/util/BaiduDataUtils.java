@@ -1,5 +1,6 @@
 package rendavik.cs.com.rendavik.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class BaiduDataUtils {
             // requested permissions; the context parameter is unused.
             for (int i = 0; i < permissions.length; i++) {
                 String per = permissions[i];
-              if(per.equals("android.permission.READ_PHONE_STATE")){
+              if(per.equals(Manifest.permission.READ_PHONE_STATE)){
                   BaiduAction.onRequestPermissionsResult(requestCode, permissions, grantResults);
                   return;
               }
@@ -134,16 +135,16 @@ public class BaiduDataUtils {
 
     /**
      * 用户付费上报
-     * @param cents 交易金额（元），上报时换算为以分为单位的整数
+     * @param payMoney 交易金额（元），上报时换算为以分为单位的整数
      */
-    public static void onBaiduSdkPay(String cents) {
+    public static void onBaiduSdkPay(String payMoney) {
         if(OPEN) {
             Log.e("stat","baidu onBaiduSdkPay");
             try {
                 JSONObject params = new JSONObject();
                 // Converts yuan to cents and truncates, e.g. "6.00" gives 600, but "0.29" gives 28
                 // because 0.29*100 is slightly below 29; a bad number falls into the catch.
-                params.put("purchase_money",(int)(Double.parseDouble(cents)*100));//purchase_money 表示金额，以分做单位
+                params.put("purchase_money",(int)(Double.parseDouble(payMoney)*100));//purchase_money 表示金额，以分做单位
                 BaiduAction.logAction("PURCHASE",params);//付款
             }catch (Exception e){
                 Log.e("stat","百度支付上报出错");
@@ -166,7 +167,7 @@ public class BaiduDataUtils {
             baiduConfigInfo.setSecretKey(properties.getProperty("baidu_secret_key",""));
             Log.e("stat",baiduConfigInfo.toString());
         } catch (IOException e) {
-            Log.e("tag","找不到百度sdk.properties配置文件");
+            Log.e("tag","找不到百度h5game.properties配置文件");
         }
         return baiduConfigInfo;
     }

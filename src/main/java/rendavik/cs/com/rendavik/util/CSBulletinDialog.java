@@ -72,11 +72,11 @@ public  CSBulletinDialog(Context context,String title,String url, String ext4,St
 
     @Override
     protected void findViewById() {
-        mTitle = (TextView) this.findViewById(R.id.txt_bulletin_title);
-        mBulletin = (TextView) this.findViewById(R.id.txt_bulletin);
-        btnGo=(Button) this.findViewById(R.id.btn_click);
-        mClose = (ImageView) this.findViewById(R.id.cs_bulletin_close);
-        webView = (WebView) this.findViewById(R.id.wb_notice);
+        mTitle = this.findViewById(R.id.txt_bulletin_title);
+        mBulletin = this.findViewById(R.id.txt_bulletin);
+        btnGo=this.findViewById(R.id.btn_click);
+        mClose = this.findViewById(R.id.cs_bulletin_close);
+        webView = this.findViewById(R.id.wb_notice);
         // This runs inside findViewById because the fields are filled by the constructor before
         // onCreate calls the hooks.
         mTitle.setText(title + "公告");
@@ -110,9 +110,8 @@ public  CSBulletinDialog(Context context,String title,String url, String ext4,St
             Log.e("tag", "image");
             webView.loadData(ext4, "text/html; charset=UTF-8", null);
         } else {
-            String bookHtml = ext4;
             Log.e("tag", "样式：" + ext4);
-            String cusHtml = "<style>body{margin:0; padding:6px;}</style> <div style=\"background:#f0f0f0; font-size: 18px;\">" + bookHtml + "</div>";
+            String cusHtml = "<style>body{margin:0; padding:6px;}</style> <div style=\"background:#f0f0f0; font-size: 18px;\">" + ext4 + "</div>";
             webView.loadData(cusHtml, "text/html; charset=UTF-8", null);
 
         }
