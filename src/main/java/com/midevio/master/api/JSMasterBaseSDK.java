@@ -11,6 +11,7 @@ import com.midevio.master.callback.JSMasterCallBack;
 import com.midevio.master.callback.JSMasterQuitCallBack;
 import com.midevio.master.callback.JSMasterTypeCallBack;
 import com.midevio.master.callback.JSMasterUpdateCallback;
+import com.midevio.master.contacts.JSMasterError;
 import com.midevio.master.contacts.JSMasterGameAction;
 import com.midevio.master.entity.JSMasterConfig;
 import com.midevio.master.entity.JSMasterDeviceInfo;
@@ -224,7 +225,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========onGotUserInfo==========");
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
-            loginCallBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            loginCallBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
         } else {
             JSMasterLoginChannel loginChannel = new JSMasterLoginChannel(context, platformId, platformExtrasData);
             JSMasterGotUserTask.newInstance(context).doRequest(loginChannel, new JSMasterCallBack<JSMasterGotUserInfo>() {
@@ -258,7 +259,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
             if (payOrderCallback != null) {
-                payOrderCallback.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                payOrderCallback.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
             }
         } else {
             JSMasterPayChannel payChannel = new JSMasterPayChannel(context, channelId, channelToken, masterPayInfo, cpTransData);

@@ -92,7 +92,7 @@ public class JSMasterGotFloatMsgTask {
         } catch (JSONException e) {
             // Reports error code -1003002 when the reply is not a JSON array or a required key is
             // missing.
-            callBack.onFailed(new JSMasterErrorInfo(-1003002, "json解释出错"));
+            callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_DATA_PARSE_FAILED, JSMasterError.MSG_DATA_PARSE_FAILED));
             e.printStackTrace();
         }
     }

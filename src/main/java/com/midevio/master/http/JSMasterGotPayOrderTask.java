@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.midevio.master.callback.JSMasterCallBack;
 import com.midevio.master.callback.JSMasterHttpCallBack;
+import com.midevio.master.contacts.JSMasterError;
 import com.midevio.master.entity.JSMasterErrorInfo;
 import com.midevio.master.entity.pay.JSMasterGotPayInfo;
 import com.midevio.master.entity.pay.JSMasterPayChannel;
@@ -87,7 +88,7 @@ public class JSMasterGotPayOrderTask {
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
 			if (callBack != null) {
-				callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+				callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
 			}
 		} else {
 			// Dismissing the progress dialog cancels the request, so a user who closes the dialog
@@ -146,11 +147,11 @@ public class JSMasterGotPayOrderTask {
 								callBack.onSuccess(gotPayInfo);
 							} else {
 								toast("生成订单失败:" + json.getString("msg"));
-								callBack.onFailed(new JSMasterErrorInfo(-100204, json.getString("msg")));
+								callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_GET_ORDER_FAILED, json.getString("msg")));
 							}
 						} catch (JSONException e) {
 							toast("生成订单失败");
-							callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+							callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
 						}
 					}
 				}
@@ -159,7 +160,7 @@ public class JSMasterGotPayOrderTask {
 				public void onCancel() {
 					DialogUtil.dismiss(progressDialog);
 					if (callBack != null) {
-						callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+						callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
 					}
 				}
 			});

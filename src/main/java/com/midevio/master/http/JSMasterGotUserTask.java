@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.midevio.master.callback.JSMasterCallBack;
 import com.midevio.master.callback.JSMasterHttpCallBack;
+import com.midevio.master.contacts.JSMasterError;
 import com.midevio.master.entity.JSMasterErrorInfo;
 import com.midevio.master.entity.user.JSMasterGotUserInfo;
 import com.midevio.master.entity.user.JSMasterLoginChannel;
@@ -51,7 +52,7 @@ public class JSMasterGotUserTask {
 		// Without a network a toast is shown and callBack gets a network failure.
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
-			callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+			callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
 		} else {
 			progressDialog = DialogUtil.showProgress(context, "正在获取用户信息..", new DialogInterface.OnDismissListener() {
 				@Override
@@ -71,14 +72,14 @@ public class JSMasterGotUserTask {
 						JsonParseUtil.parseLoginResponse(response, callBack);
 					} catch (JSONException e) {
                         LogUtil.i(e.toString());
-						callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+						callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
 					}
 				}
 
 				@Override
 				public void onCancel() {
 					DialogUtil.dismiss(progressDialog);
-					callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+					callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
 				}
 			});
 		}

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.midevio.master.callback.JSMasterCallBack;
 import com.midevio.master.callback.JSMasterHttpCallBack;
+import com.midevio.master.contacts.JSMasterError;
 import com.midevio.master.entity.JSMasterErrorInfo;
 import com.midevio.master.http.JSMasterAsyTask;
 import com.midevio.master.http.JSMasterHttp;
@@ -63,14 +64,14 @@ public class JSUniqueIDUtil {
                         }
                     } catch (JSONException e2) {
                         e2.printStackTrace();
-                        mcallBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                        mcallBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
                     }
                 }
 
                 @Override
                 public void onCancel() {
                     Log.e("libMaster","request device id faile");
-                    mcallBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                    mcallBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
                 }
             });
         } else {

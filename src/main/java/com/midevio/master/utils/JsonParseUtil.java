@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.midevio.master.callback.JSMasterCallBack;
+import com.midevio.master.contacts.JSMasterError;
 import com.midevio.master.entity.JSMasterErrorInfo;
 import com.midevio.master.entity.pay.JSMasterGotPayInfo;
 import com.midevio.master.entity.user.JSMasterGotUserInfo;
@@ -75,7 +76,7 @@ public class JsonParseUtil {
 		} catch (final Exception e) {
 			Log.e(LogUtil.TAG, e.toString());
 			mGotUserInfo = null;
-			callback.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+			callback.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
 		}
 		return mGotUserInfo;
 	}
