@@ -41,6 +41,7 @@ import com.midevio.master.utils.UIUtil;
 import com.midevio.master.utils.UpdateUtil;
 import com.midevio.master.widget.JSFloatViewManager;
 import com.midevio.master.widget.JSMasterUPdateDialog;
+import com.midevio.master.widget.JSPopupDialog;
 
 import java.io.File;
 import java.util.Map;
@@ -379,7 +380,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
     public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         LogUtil.i("==========onActivityResult==========");
         // Results for any other request code are ignored by the base class.
-        if (requestCode == 10001) {
+        if (requestCode == JSPopupDialog.REQUEST_CODE) {
             //选中文件回传并上传
             JSFloatViewManager.getInstance().uploadFile(requestCode, resultCode, data);
         }

@@ -43,7 +43,7 @@ public class ImageDowload {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setRequestMethod("GET");
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return null;
                     }
                     Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());

@@ -64,7 +64,7 @@ public class JSPermissionUtil {
 
         mActivity = activity;
 
-        if(Build.VERSION.SDK_INT < 23) { // 6.0 以下无需动态申请权限
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // 6.0 以下无需动态申请权限
             Log.i("libMaster", "请求初始化激活数据 < 23");
             DataAnalysis.initActivation(activity,mChannel,false);
             return;

@@ -83,7 +83,7 @@ public class JSFloatJSImpl {
 			Intent intent = new Intent();
 			// VIEW plus BROWSABLE with no component set, so the system picks any app that handles
 			// the URI.
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);

@@ -155,7 +155,7 @@ public class JSFloatView extends ImageView {
 		});
 		setOnClickListener(new FloatMenuClickListener());
 		// 状态栏隐藏
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 		mManager.addView(this, params);
 	}

@@ -145,7 +145,7 @@ public class JSMasterUPdateDialog extends Dialog{
                 update_probar.setLayoutParams(layoutParams);
                 update_probar.setBackground(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "csgame_update_probar_front")));
             } else if(msg.what==LOADFAIL){
-                Toast.makeText(mContext,msg.obj.toString(),0).show();
+                Toast.makeText(mContext,msg.obj.toString(),Toast.LENGTH_SHORT).show();
             }else if(msg.what==FILE_SIZE){
                 float p = (float) (fileLength/1024.0/1024.0)*100;
                 float a = (float)(Math.round(p)/100.0);
@@ -153,7 +153,7 @@ public class JSMasterUPdateDialog extends Dialog{
             }else if(msg.what==COMPLETE){
                 AppPreference.getInstance(mContext).putLong("updateSize",Long.valueOf("0"));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.fromFile(new File(msg.obj.toString())), "application/vnd.android.package-archive");
                 } else {
