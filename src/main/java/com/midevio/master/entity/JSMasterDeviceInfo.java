@@ -15,7 +15,7 @@ public class JSMasterDeviceInfo {
 	private String osVersion;
 	private Context context;
 	private static JSMasterDeviceInfo deviceInfo;
-	private static Object[] objectses = new Object[0];
+	private static Object[] lock = new Object[0];
 
 	/**
 	 * 获取单一对象
@@ -28,7 +28,7 @@ public class JSMasterDeviceInfo {
 		// arriving together can each create an instance. The Context passed on the first call is
 		// kept for the whole process.
 		if (deviceInfo == null) {
-			synchronized (objectses) {
+			synchronized (lock) {
 				deviceInfo = new JSMasterDeviceInfo(context);
 			}
 		}

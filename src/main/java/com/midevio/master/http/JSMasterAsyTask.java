@@ -50,16 +50,16 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
      * A null params map is replaced with an empty one, so the request body becomes "". Like any
      * AsyncTask, an instance may be executed only once.
      */
-    public void doPost(String param, Map<String, Object> params,
+    public void doPost(String url, Map<String, Object> params,
                        JSMasterHttpCallBack callBack) {
         this.callBack = callBack;
         if (params == null)
             params = new HashMap<String, Object>();
 
-        execute(param, params);
+        execute(url, params);
     }
 
-    public void doGET(String param, Map<String, Object> params,
+    public void doGET(String url, Map<String, Object> params,
                       JSMasterHttpCallBack callBack) {
         this.callBack = callBack;
 
@@ -71,7 +71,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
         // argument count, not the value. The params go in the URL's query, unencoded as in a
         // POST body.
         String query = prepareParam(params);
-        execute(query.isEmpty() ? param : param + (param.contains("?") ? "&" : "?") + query, params, "GET");
+        execute(query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query, params, "GET");
     }
 
     @Override
@@ -122,14 +122,14 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
 
                     // params[1] must be a HashMap; any other Map type fails this cast and counts
                     // as a failed attempt.
-                    String param2 = prepareParam((HashMap<String, Object>) params[1]);
+                    String body = prepareParam((HashMap<String, Object>) params[1]);
                     Log.e(TAG, "第" + retryCount + "次请求");
                     Log.e(TAG, "请求URL：" + url);
 
                     DataOutputStream out = new DataOutputStream(conn.getOutputStream());
                     // The body is written after connect(), as required for POST output with
                     // HttpURLConnection.
-                    out.write(param2.getBytes("UTF-8"));
+                    out.write(body.getBytes("UTF-8"));
                     out.flush();
                     out.close();
                 }

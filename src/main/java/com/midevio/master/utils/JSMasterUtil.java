@@ -88,7 +88,7 @@ public class JSMasterUtil {
      */
     public static Map<String, Object> getLoginInfo(final Context context, String channel, final Long registerTime) {
 
-        final Map<String, Object> LoginInfoMap = Collections.synchronizedMap(new HashMap<String, Object>());
+        final Map<String, Object> loginInfoMap = Collections.synchronizedMap(new HashMap<String, Object>());
 
         String switchUrl = JSMasterHttp.URL_SWITCH_PAY;
         Map<String, Object> map = new HashMap<String, Object>();
@@ -118,19 +118,18 @@ public class JSMasterUtil {
                     }
 
                     String isSwitch = jsonObject.getString("url");
-                    String first = jsonObject.getString("thumb");
-                    int maxAmount = Integer.valueOf(first);
+                    int maxAmount = Integer.valueOf(jsonObject.getString("thumb"));
                     String zoneId = jsonObject.getString("title");
                     Long timestamp = Long.valueOf(jsonObject.getString("timestamp"));// 当前时间
                     String version = jsonObject.getString("ext2");
-                    String second;
+                    String setTimesText;
                     if (TextUtils.isEmpty(jsonObject.getString("ext3"))){
-                        second = "0";
+                        setTimesText = "0";
                     }else{
-                        second = jsonObject.getString("ext3");
+                        setTimesText = jsonObject.getString("ext3");
                     }
 
-                    int set_times = Integer.valueOf(second);
+                    int set_times = Integer.valueOf(setTimesText);
 
                     if (TextUtils.isEmpty(jsonObject.getString("ext1"))) {
                         isContrastTimeReturn = true;
@@ -138,12 +137,12 @@ public class JSMasterUtil {
                         Long contrastTime = Long.valueOf(jsonObject.getString("ext1"));
                         isContrastTimeReturn = (timestamp - registerTime) > contrastTime;
                     }
-                    synchronized (LoginInfoMap) { // a reader on another thread sees all keys or none
-                        LoginInfoMap.put("isSwitch", isSwitch);
-                        LoginInfoMap.put("maxAmount", maxAmount);
-                        LoginInfoMap.put("version", version);
-                        LoginInfoMap.put("isContrastTimeReturn", isContrastTimeReturn);
-                        LoginInfoMap.put("set_times", set_times);
+                    synchronized (loginInfoMap) { // a reader on another thread sees all keys or none
+                        loginInfoMap.put("isSwitch", isSwitch);
+                        loginInfoMap.put("maxAmount", maxAmount);
+                        loginInfoMap.put("version", version);
+                        loginInfoMap.put("isContrastTimeReturn", isContrastTimeReturn);
+                        loginInfoMap.put("set_times", set_times);
                     }
                 } catch (JSONException e) {
                     Log.e("tag", "解析错误");
@@ -155,7 +154,7 @@ public class JSMasterUtil {
             }
         });
 
-        return LoginInfoMap;
+        return loginInfoMap;
 
     }
 

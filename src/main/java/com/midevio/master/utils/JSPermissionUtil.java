@@ -27,7 +27,7 @@ public class JSPermissionUtil {
     private static Activity mActivity;
     private static String mChannel;
     private static int index = 0; // 初次进行获取权限的ArrayList index， 防止重复获取权限
-    private static int seconds = 0;//二维数组的index
+    private static int permissionIndex = 0;//二维数组的index
     //根据 ro.miui.ui.version.code 判断系统是否为 miui
     private static final String KEY_MIUI_VERSION_CODE = "ro.miui.ui.version.code";
     //根据 ro.miui.ui.version.name 判断系统是否为 miui
@@ -74,11 +74,11 @@ public class JSPermissionUtil {
         ArrayList<String> array = new ArrayList<String>();
         for (int i = index; i < arrayList.size(); i++) {
             String[] arrayGroup = arrayList.get(i);
-            for (int j = seconds; j < arrayGroup.length; j++) {
-                seconds += 1;
-                if(seconds >= arrayGroup.length) {
+            for (int j = permissionIndex; j < arrayGroup.length; j++) {
+                permissionIndex += 1;
+                if(permissionIndex >= arrayGroup.length) {
                     index++;
-                    seconds = 0;
+                    permissionIndex = 0;
                 }
                 if (!checkPermission(activity, arrayGroup[j])) {
                     array.add(arrayGroup[j]);

@@ -59,8 +59,8 @@ public class JSUniqueIDUtil {
                             }
                             mcallBack.onSuccess(json.getJSONObject("data").getString("unique_id"));
                         } else {
-                            String cpuid = "fallbackuid" + "_" +System.currentTimeMillis();
-                            mcallBack.onSuccess(cpuid);
+                            String fallbackId = "fallbackuid" + "_" +System.currentTimeMillis();
+                            mcallBack.onSuccess(fallbackId);
                         }
                     } catch (JSONException e2) {
                         e2.printStackTrace();

@@ -30,9 +30,9 @@ public class QRCodeDowload implements View.OnLongClickListener {
 			// Only images whose URL contains this file name are downloaded; every other long press
 			// is ignored.
 			if (htr.getExtra().contains("cs_wechat_qrcode.jpg")) { // 所点击的图片是否为二维码
-				String Url = htr.getExtra(); // 获取图片的url地址
+				String url = htr.getExtra(); // 获取图片的url地址
 				// 下载图片
-				ImageDowload.loadBitmap(mActivity, Url, null);
+				ImageDowload.loadBitmap(mActivity, url, null);
 			}
 		}
 		// Returning false leaves the long press unconsumed, so the WebView's default handling

@@ -70,11 +70,11 @@ public class UpdateUtil {
 									apkname = url[0].substring(i + 1);
 								}
 
-								File newFile = new File(Environment.getExternalStorageDirectory(), "csFile");
-								File file = new File(newFile, apkname);
+								File dir = new File(Environment.getExternalStorageDirectory(), "csFile");
+								File file = new File(dir, apkname);
 								// A stale copy is deleted only if its canonical path stays inside
 								// csFile, so a name containing ".." cannot reach other files.
-								if (isInsideDir(newFile, file) && file.exists()) {
+								if (isInsideDir(dir, file) && file.exists()) {
 								    file.delete();
 								}
 

@@ -69,9 +69,9 @@ public class JSFloatViewManager {
         }
     }
 
-    public void uploadFile(int wh, int w, Intent data) {
+    public void uploadFile(int requestCode, int resultCode, Intent data) {
         if (mfloatview != null) {
-            mfloatview.uploadFile(wh, w, data);
+            mfloatview.uploadFile(requestCode, resultCode, data);
         }
     }
 
@@ -90,18 +90,18 @@ public class JSFloatViewManager {
             public void onSuccess(JSMasterGotFloatMsg csMasterGotFloatMsg) {
                 if(csMasterGotFloatMsg.getOpen().equals("1")){
                     if(TextUtils.isEmpty(csMasterGotFloatMsg.getVersion()) || Integer.valueOf(csMasterGotFloatMsg.getVersion()) >= DevicesUtil.getVersionCode(activity)){
-                        boolean time = false;
+                        boolean registeredLongEnough = false;
                         if(!TextUtils.isEmpty(userInfo.getRegister_time())){
                             long register_time = Long.valueOf(userInfo.getRegister_time());
                             long current_time = System.currentTimeMillis()/1000;
                             Log.e("tag", "" + (current_time - register_time));
                             if (current_time - register_time >= Long.valueOf(csMasterGotFloatMsg.getLimitRegister())) {
-                                time = true;
+                                registeredLongEnough = true;
                             } else {
-                                time = false;
+                                registeredLongEnough = false;
                             }
                         }
-                        if(Integer.valueOf(csMasterGotFloatMsg.getLimitMount()) <= userInfo.getMonney() && time && userInfo.getPay_times() >= Integer.valueOf(csMasterGotFloatMsg.getPayTime())){
+                        if(Integer.valueOf(csMasterGotFloatMsg.getLimitMount()) <= userInfo.getMonney() && registeredLongEnough && userInfo.getPay_times() >= Integer.valueOf(csMasterGotFloatMsg.getPayTime())){
                             getBitmap(activity,csMasterGotFloatMsg.getIconUrl(),userInfo);
                         }
                     }

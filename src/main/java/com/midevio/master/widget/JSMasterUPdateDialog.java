@@ -199,24 +199,24 @@ public class JSMasterUPdateDialog extends Dialog{
         @Override
         public void onSuccess(String success) {
             if(success.contains("apk")){
-                Message Message = mhandler.obtainMessage();
-                Message.what = COMPLETE;
-                Message.obj = success;
-                mhandler.sendMessage(Message);
+                Message message = mhandler.obtainMessage();
+                message.what = COMPLETE;
+                message.obj = success;
+                mhandler.sendMessage(message);
             }else{
-                Message Message = mhandler.obtainMessage();
-                Message.what = PROGRESS;
-                Message.obj = success;
-                mhandler.sendMessage(Message);
+                Message message = mhandler.obtainMessage();
+                message.what = PROGRESS;
+                message.obj = success;
+                mhandler.sendMessage(message);
             }
         }
 
         @Override
         public void onFaile() {
-            Message Message = mhandler.obtainMessage();
-            Message.what = LOADFAIL;
-            Message.obj = "网络出错";
-            mhandler.sendMessage(Message);
+            Message message = mhandler.obtainMessage();
+            message.what = LOADFAIL;
+            message.obj = "网络出错";
+            mhandler.sendMessage(message);
         }
     }
 }

@@ -119,7 +119,7 @@ public class SdkCoreTest {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         setStatic(AppPreference.class, "appPreference", null);
         setStatic(JSPermissionUtil.class, "index", 0);
-        setStatic(JSPermissionUtil.class, "seconds", 0);
+        setStatic(JSPermissionUtil.class, "permissionIndex", 0);
         act = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
