@@ -107,7 +107,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
 
         // On a config error only a log line is written. masterConfig and configInfo stay set, but
         // the crash handler and activation are skipped.
-        if (configInfo.getErrorCode() != (0)) {
+        if (configInfo.getErrorCode() != 0) {
             LogUtil.i("缺少sdk.properties文件");
         } else {
             //初始化Crash 捕获类

@@ -90,14 +90,13 @@ public class JSMasterUtil {
 
         final Map<String, Object> loginInfoMap = Collections.synchronizedMap(new HashMap<String, Object>());
 
-        String switchUrl = JSMasterHttp.URL_SWITCH_PAY;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("do", "filter_data");
         map.put("name", "union_config");
         map.put("postfix", "union_config");
         map.put("map[title]", ConfigUtil.getAppgameAppId(context));
         map.put("cp", channel);
-        JSMasterAsyTask.newInstance().doPost(switchUrl, map, new JSMasterHttpCallBack() {
+        JSMasterAsyTask.newInstance().doPost(JSMasterHttp.URL_SWITCH_PAY, map, new JSMasterHttpCallBack() {
 
 
             @Override

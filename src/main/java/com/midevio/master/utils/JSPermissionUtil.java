@@ -147,7 +147,7 @@ public class JSPermissionUtil {
     private static void openAppDetails(){
         Log.i("libMaster", "openAppDetails");
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-        builder.setMessage(new DevicesUtil().getAppName(mActivity,mActivity.getPackageName()) + "需要访问 \"设备信息\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
+        builder.setMessage(DevicesUtil.getAppName(mActivity,mActivity.getPackageName()) + "需要访问 \"设备信息\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
         builder.setPositiveButton("手动授权", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -218,7 +218,6 @@ public class LogUtil {
 	 * 获取调用位置的文件名、行数、线程名等相关信息
 	 */
 	private static String getFunctionName(String userName) {
-        String s = null;
         // The loop skips native frames, Thread frames and this class's own frames, so the first
         // remaining frame is the caller of LogUtil.
         StackTraceElement[] sts = Thread.currentThread().getStackTrace();
@@ -242,6 +241,6 @@ public class LogUtil {
                     + st.getMethodName() + " ]";
         }
 
-        return s;
+        return null;
     }
 }

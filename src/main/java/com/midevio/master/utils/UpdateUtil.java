@@ -130,7 +130,7 @@ public class UpdateUtil {
 		params.put("referer", ConfigUtil.getChannelId(context));
 		String versionCode = DevicesUtil.getVersionCode(context)+"";
 		// The version code is sent as a string.
-		params.put("apk_version_code",""+versionCode);
+		params.put("apk_version_code",versionCode);
 		// 游戏当前版本号
 		return params;
 	}

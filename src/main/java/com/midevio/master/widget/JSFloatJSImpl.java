@@ -85,8 +85,7 @@ public class JSFloatJSImpl {
 			// the URI.
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(url));
 			intent.setComponent(null);
 			try {
 				mActivity.startActivity(intent);

@@ -134,8 +134,8 @@ public class JSMasterUPdateDialog extends Dialog{
         public void handleMessage(Message msg) {
             if(msg.what==PROGRESS){
                 String sum = msg.obj.toString();
-                float load = (float) (((float)Math.round((Long.valueOf(sum)/1024.0/1024.0)*100))/100);
-                float all = (float) (((float)Math.round((fileLength/1024.0/1024.0)*100))/100);
+                float load = ((float)Math.round((Long.valueOf(sum)/1024.0/1024.0)*100))/100;
+                float all = ((float)Math.round((fileLength/1024.0/1024.0)*100))/100;
                 float a = all > 0 ? (float)(load/all*100/100.0) : 0; // size unknown: no share to show
                 DecimalFormat decimalFormat=new DecimalFormat("0.0");
                 String format = decimalFormat.format(a*100);
@@ -151,7 +151,7 @@ public class JSMasterUPdateDialog extends Dialog{
                 float a = (float)(Math.round(p)/100.0);
                 update.setText("立即更新  ("+a+"M)");
             }else if(msg.what==COMPLETE){
-                AppPreference.getInstance(mContext).putLong("updateSize",Long.valueOf("0"));
+                AppPreference.getInstance(mContext).putLong("updateSize",0);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -129,8 +129,7 @@ public class JSMasterPayChannel implements Serializable {
 
             }
         }
-        String jToken = jsonObject.toString();
-        return jToken;
+        return jsonObject.toString();
 
     }
 

@@ -168,21 +168,15 @@ public class JSMasterLoginChannel implements Serializable {
 
         for (Iterator<String> i = key.iterator(); i.hasNext(); ) {
             String tempKey = i.next().toString();
-            String jsonKey;
-            String jsonValue;
             try {
-                jsonKey = tempKey;
-                jsonValue = data.get(tempKey);
-
                 // A null value removes the key in org.json, so null entries do not appear in the
                 // token.
-                json.put(jsonKey, jsonValue);
+                json.put(tempKey, data.get(tempKey));
             } catch (JSONException e) {
             }
         }
 
-        String tokenJson = json.toString();
-        return tokenJson;
+        return json.toString();
     }
 
 }
