@@ -91,7 +91,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
         // The flag is read before this method sets it. If it is still true, for example because the
         // process ended while an earlier unique-ID request was pending, the activation step below
         // is skipped.
-        boolean phoneStatueInited = AppPreference.getInstance(context).getBoolean("initing", false);
+        boolean initPending = AppPreference.getInstance(context).getBoolean("initing", false);
         AppPreference.initSharePreference(context);
         // This loads AsyncTask on the thread that calls initApplication. On older Android
         // releases, AsyncTask binds its result handler to the looper of the thread that first
@@ -114,7 +114,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
             CrashHandler crashHandler = CrashHandler.getInstance();
             crashHandler.init(context, configInfo, this);
 
-            if (!phoneStatueInited) {
+            if (!initPending) {
                 // The flag is set before the asynchronous request starts. Both callbacks clear it,
                 // so a second initApplication does not start another request while one is pending.
                 AppPreference.getInstance(context).putBoolean("initing", true);

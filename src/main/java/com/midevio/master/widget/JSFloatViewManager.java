@@ -48,7 +48,7 @@ public class JSFloatViewManager {
 
     public void showFloatView(Activity activity) {
         if (mfloatview == null && csMasterGotUserInfo != null) {
-            isShowFloat(csMasterGotUserInfo,activity);
+            checkShowFloat(csMasterGotUserInfo,activity);
         }
         if (mfloatview != null) {
             mfloatview.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class JSFloatViewManager {
         }
     }
 
-    private void isShowFloat(final JSMasterGotUserInfo userInfo, final Activity activity) {
+    private void checkShowFloat(final JSMasterGotUserInfo userInfo, final Activity activity) {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("do", "filter_data");
         hashMap.put("postfix", "sdk_icon");
