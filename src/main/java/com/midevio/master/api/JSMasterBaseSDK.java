@@ -11,6 +11,7 @@ import com.midevio.master.callback.JSMasterCallBack;
 import com.midevio.master.callback.JSMasterQuitCallBack;
 import com.midevio.master.callback.JSMasterTypeCallBack;
 import com.midevio.master.callback.JSMasterUpdateCallback;
+import com.midevio.master.contacts.JSMasterError;
 import com.midevio.master.contacts.JSMasterGameAction;
 import com.midevio.master.entity.JSMasterConfig;
 import com.midevio.master.entity.JSMasterDeviceInfo;
@@ -40,6 +41,7 @@ import com.midevio.master.utils.UIUtil;
 import com.midevio.master.utils.UpdateUtil;
 import com.midevio.master.widget.JSFloatViewManager;
 import com.midevio.master.widget.JSMasterUPdateDialog;
+import com.midevio.master.widget.JSPopupDialog;
 
 import java.io.File;
 import java.util.Map;
@@ -89,7 +91,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
         // The flag is read before this method sets it. If it is still true, for example because the
         // process ended while an earlier unique-ID request was pending, the activation step below
         // is skipped.
-        boolean phoneStatueInited = AppPreference.getInstance(context).getBoolean("initing", false);
+        boolean initPending = AppPreference.getInstance(context).getBoolean("initing", false);
         AppPreference.initSharePreference(context);
         // This loads AsyncTask on the thread that calls initApplication. On older Android
         // releases, AsyncTask binds its result handler to the looper of the thread that first
@@ -105,14 +107,14 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
 
         // On a config error only a log line is written. masterConfig and configInfo stay set, but
         // the crash handler and activation are skipped.
-        if (configInfo.getErrorCode() != (0)) {
+        if (configInfo.getErrorCode() != 0) {
             LogUtil.i("缺少sdk.properties文件");
         } else {
             //初始化Crash 捕获类
             CrashHandler crashHandler = CrashHandler.getInstance();
             crashHandler.init(context, configInfo, this);
 
-            if (!phoneStatueInited) {
+            if (!initPending) {
                 // The flag is set before the asynchronous request starts. Both callbacks clear it,
                 // so a second initApplication does not start another request while one is pending.
                 AppPreference.getInstance(context).putBoolean("initing", true);
@@ -224,7 +226,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========onGotUserInfo==========");
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
-            loginCallBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            loginCallBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
         } else {
             JSMasterLoginChannel loginChannel = new JSMasterLoginChannel(context, platformId, platformExtrasData);
             JSMasterGotUserTask.newInstance(context).doRequest(loginChannel, new JSMasterCallBack<JSMasterGotUserInfo>() {
@@ -258,7 +260,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
             if (payOrderCallback != null) {
-                payOrderCallback.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                payOrderCallback.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
             }
         } else {
             JSMasterPayChannel payChannel = new JSMasterPayChannel(context, channelId, channelToken, masterPayInfo, cpTransData);
@@ -378,7 +380,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
     public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         LogUtil.i("==========onActivityResult==========");
         // Results for any other request code are ignored by the base class.
-        if (requestCode == 10001) {
+        if (requestCode == JSPopupDialog.REQUEST_CODE) {
             //选中文件回传并上传
             JSFloatViewManager.getInstance().uploadFile(requestCode, resultCode, data);
         }

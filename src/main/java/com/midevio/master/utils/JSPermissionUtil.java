@@ -27,7 +27,7 @@ public class JSPermissionUtil {
     private static Activity mActivity;
     private static String mChannel;
     private static int index = 0; // 初次进行获取权限的ArrayList index， 防止重复获取权限
-    private static int seconds = 0;//二维数组的index
+    private static int permissionIndex = 0;//二维数组的index
     //根据 ro.miui.ui.version.code 判断系统是否为 miui
     private static final String KEY_MIUI_VERSION_CODE = "ro.miui.ui.version.code";
     //根据 ro.miui.ui.version.name 判断系统是否为 miui
@@ -64,7 +64,7 @@ public class JSPermissionUtil {
 
         mActivity = activity;
 
-        if(Build.VERSION.SDK_INT < 23) { // 6.0 以下无需动态申请权限
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { // 6.0 以下无需动态申请权限
             Log.i("libMaster", "请求初始化激活数据 < 23");
             DataAnalysis.initActivation(activity,mChannel,false);
             return;
@@ -74,11 +74,11 @@ public class JSPermissionUtil {
         ArrayList<String> array = new ArrayList<String>();
         for (int i = index; i < arrayList.size(); i++) {
             String[] arrayGroup = arrayList.get(i);
-            for (int j = seconds; j < arrayGroup.length; j++) {
-                seconds += 1;
-                if(seconds >= arrayGroup.length) {
+            for (int j = permissionIndex; j < arrayGroup.length; j++) {
+                permissionIndex += 1;
+                if(permissionIndex >= arrayGroup.length) {
                     index++;
-                    seconds = 0;
+                    permissionIndex = 0;
                 }
                 if (!checkPermission(activity, arrayGroup[j])) {
                     array.add(arrayGroup[j]);
@@ -147,7 +147,7 @@ public class JSPermissionUtil {
     private static void openAppDetails(){
         Log.i("libMaster", "openAppDetails");
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-        builder.setMessage(new DevicesUtil().getAppName(mActivity,mActivity.getPackageName()) + "需要访问 \"设备信息\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
+        builder.setMessage(DevicesUtil.getAppName(mActivity,mActivity.getPackageName()) + "需要访问 \"设备信息\" 和 \"外部存储器\",请到 \"应用信息 -> 权限\" 中授予！");
         builder.setPositiveButton("手动授权", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

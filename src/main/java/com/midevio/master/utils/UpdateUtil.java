@@ -70,11 +70,11 @@ public class UpdateUtil {
 									apkname = url[0].substring(i + 1);
 								}
 
-								File newFile = new File(Environment.getExternalStorageDirectory(), "csFile");
-								File file = new File(newFile, apkname);
+								File dir = new File(Environment.getExternalStorageDirectory(), "csFile");
+								File file = new File(dir, apkname);
 								// A stale copy is deleted only if its canonical path stays inside
 								// csFile, so a name containing ".." cannot reach other files.
-								if (isInsideDir(newFile, file) && file.exists()) {
+								if (isInsideDir(dir, file) && file.exists()) {
 								    file.delete();
 								}
 
@@ -130,7 +130,7 @@ public class UpdateUtil {
 		params.put("referer", ConfigUtil.getChannelId(context));
 		String versionCode = DevicesUtil.getVersionCode(context)+"";
 		// The version code is sent as a string.
-		params.put("apk_version_code",""+versionCode);
+		params.put("apk_version_code",versionCode);
 		// 游戏当前版本号
 		return params;
 	}

@@ -48,7 +48,7 @@ public class JSFloatViewManager {
 
     public void showFloatView(Activity activity) {
         if (mfloatview == null && csMasterGotUserInfo != null) {
-            isShowFloat(csMasterGotUserInfo,activity);
+            checkShowFloat(csMasterGotUserInfo,activity);
         }
         if (mfloatview != null) {
             mfloatview.setVisibility(View.VISIBLE);
@@ -69,13 +69,13 @@ public class JSFloatViewManager {
         }
     }
 
-    public void uploadFile(int wh, int w, Intent data) {
+    public void uploadFile(int requestCode, int resultCode, Intent data) {
         if (mfloatview != null) {
-            mfloatview.uploadFile(wh, w, data);
+            mfloatview.uploadFile(requestCode, resultCode, data);
         }
     }
 
-    private void isShowFloat(final JSMasterGotUserInfo userInfo, final Activity activity) {
+    private void checkShowFloat(final JSMasterGotUserInfo userInfo, final Activity activity) {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("do", "filter_data");
         hashMap.put("postfix", "sdk_icon");
@@ -90,18 +90,18 @@ public class JSFloatViewManager {
             public void onSuccess(JSMasterGotFloatMsg csMasterGotFloatMsg) {
                 if(csMasterGotFloatMsg.getOpen().equals("1")){
                     if(TextUtils.isEmpty(csMasterGotFloatMsg.getVersion()) || Integer.valueOf(csMasterGotFloatMsg.getVersion()) >= DevicesUtil.getVersionCode(activity)){
-                        boolean time = false;
+                        boolean registeredLongEnough = false;
                         if(!TextUtils.isEmpty(userInfo.getRegister_time())){
                             long register_time = Long.valueOf(userInfo.getRegister_time());
                             long current_time = System.currentTimeMillis()/1000;
                             Log.e("tag", "" + (current_time - register_time));
                             if (current_time - register_time >= Long.valueOf(csMasterGotFloatMsg.getLimitRegister())) {
-                                time = true;
+                                registeredLongEnough = true;
                             } else {
-                                time = false;
+                                registeredLongEnough = false;
                             }
                         }
-                        if(Integer.valueOf(csMasterGotFloatMsg.getLimitMount()) <= userInfo.getMonney() && time && userInfo.getPay_times() >= Integer.valueOf(csMasterGotFloatMsg.getPayTime())){
+                        if(Integer.valueOf(csMasterGotFloatMsg.getLimitMount()) <= userInfo.getMonney() && registeredLongEnough && userInfo.getPay_times() >= Integer.valueOf(csMasterGotFloatMsg.getPayTime())){
                             getBitmap(activity,csMasterGotFloatMsg.getIconUrl(),userInfo);
                         }
                     }

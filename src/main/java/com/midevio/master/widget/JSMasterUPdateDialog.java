@@ -134,8 +134,8 @@ public class JSMasterUPdateDialog extends Dialog{
         public void handleMessage(Message msg) {
             if(msg.what==PROGRESS){
                 String sum = msg.obj.toString();
-                float load = (float) (((float)Math.round((Long.valueOf(sum)/1024.0/1024.0)*100))/100);
-                float all = (float) (((float)Math.round((fileLength/1024.0/1024.0)*100))/100);
+                float load = ((float)Math.round((Long.valueOf(sum)/1024.0/1024.0)*100))/100;
+                float all = ((float)Math.round((fileLength/1024.0/1024.0)*100))/100;
                 float a = all > 0 ? (float)(load/all*100/100.0) : 0; // size unknown: no share to show
                 DecimalFormat decimalFormat=new DecimalFormat("0.0");
                 String format = decimalFormat.format(a*100);
@@ -145,15 +145,15 @@ public class JSMasterUPdateDialog extends Dialog{
                 update_probar.setLayoutParams(layoutParams);
                 update_probar.setBackground(mContext.getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "csgame_update_probar_front")));
             } else if(msg.what==LOADFAIL){
-                Toast.makeText(mContext,msg.obj.toString(),0).show();
+                Toast.makeText(mContext,msg.obj.toString(),Toast.LENGTH_SHORT).show();
             }else if(msg.what==FILE_SIZE){
                 float p = (float) (fileLength/1024.0/1024.0)*100;
                 float a = (float)(Math.round(p)/100.0);
                 update.setText("立即更新  ("+a+"M)");
             }else if(msg.what==COMPLETE){
-                AppPreference.getInstance(mContext).putLong("updateSize",Long.valueOf("0"));
+                AppPreference.getInstance(mContext).putLong("updateSize",0);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.fromFile(new File(msg.obj.toString())), "application/vnd.android.package-archive");
                 } else {
@@ -199,24 +199,24 @@ public class JSMasterUPdateDialog extends Dialog{
         @Override
         public void onSuccess(String success) {
             if(success.contains("apk")){
-                Message Message = mhandler.obtainMessage();
-                Message.what = COMPLETE;
-                Message.obj = success;
-                mhandler.sendMessage(Message);
+                Message message = mhandler.obtainMessage();
+                message.what = COMPLETE;
+                message.obj = success;
+                mhandler.sendMessage(message);
             }else{
-                Message Message = mhandler.obtainMessage();
-                Message.what = PROGRESS;
-                Message.obj = success;
-                mhandler.sendMessage(Message);
+                Message message = mhandler.obtainMessage();
+                message.what = PROGRESS;
+                message.obj = success;
+                mhandler.sendMessage(message);
             }
         }
 
         @Override
         public void onFaile() {
-            Message Message = mhandler.obtainMessage();
-            Message.what = LOADFAIL;
-            Message.obj = "网络出错";
-            mhandler.sendMessage(Message);
+            Message message = mhandler.obtainMessage();
+            message.what = LOADFAIL;
+            message.obj = "网络出错";
+            mhandler.sendMessage(message);
         }
     }
 }
