@@ -11,7 +11,6 @@ import com.midevio.master.callback.JSMasterCallBack;
 import com.midevio.master.callback.JSMasterQuitCallBack;
 import com.midevio.master.callback.JSMasterTypeCallBack;
 import com.midevio.master.callback.JSMasterUpdateCallback;
-import com.midevio.master.contacts.JSMasterError;
 import com.midevio.master.contacts.JSMasterGameAction;
 import com.midevio.master.entity.JSMasterConfig;
 import com.midevio.master.entity.JSMasterDeviceInfo;
@@ -226,7 +225,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========onGotUserInfo==========");
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
-            loginCallBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
+            loginCallBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
         } else {
             JSMasterLoginChannel loginChannel = new JSMasterLoginChannel(context, platformId, platformExtrasData);
             JSMasterGotUserTask.newInstance(context).doRequest(loginChannel, new JSMasterCallBack<JSMasterGotUserInfo>() {
@@ -260,7 +259,7 @@ public abstract class JSMasterBaseSDK implements JSMasterApi.CSMasterPlatformAPI
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
             if (payOrderCallback != null) {
-                payOrderCallback.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
+                payOrderCallback.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
             }
         } else {
             JSMasterPayChannel payChannel = new JSMasterPayChannel(context, channelId, channelToken, masterPayInfo, cpTransData);

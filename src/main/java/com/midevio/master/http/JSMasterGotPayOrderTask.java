@@ -88,7 +88,7 @@ public class JSMasterGotPayOrderTask {
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
 			if (callBack != null) {
-				callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
+				callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
 			}
 		} else {
 			// Dismissing the progress dialog cancels the request, so a user who closes the dialog
@@ -160,7 +160,7 @@ public class JSMasterGotPayOrderTask {
 				public void onCancel() {
 					DialogUtil.dismiss(progressDialog);
 					if (callBack != null) {
-						callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
+						callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
 					}
 				}
 			});

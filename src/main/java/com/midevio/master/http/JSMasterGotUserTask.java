@@ -52,7 +52,7 @@ public class JSMasterGotUserTask {
 		// Without a network a toast is shown and callBack gets a network failure.
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
-			callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
+			callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
 		} else {
 			progressDialog = DialogUtil.showProgress(context, "正在获取用户信息..", new DialogInterface.OnDismissListener() {
 				@Override
@@ -79,7 +79,7 @@ public class JSMasterGotUserTask {
 				@Override
 				public void onCancel() {
 					DialogUtil.dismiss(progressDialog);
-					callBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
+					callBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
 				}
 			});
 		}

@@ -71,7 +71,7 @@ public class JSUniqueIDUtil {
                 @Override
                 public void onCancel() {
                     Log.e("libMaster","request device id faile");
-                    mcallBack.onFailed(new JSMasterErrorInfo(JSMasterError.CODE_JSON_PARES_ERROR, JSMasterError.MSG_JSON_PARSE_ERROR));
+                    mcallBack.onFailed(new JSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
                 }
             });
         } else {
